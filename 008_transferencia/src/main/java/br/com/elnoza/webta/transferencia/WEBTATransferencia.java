@@ -67,7 +67,8 @@ public class WEBTATransferencia {
 	}
 
 
-	public boolean autenticar(String idCliente, byte[] chaveTransmissao) throws RemoteException, WSWEBTAFault {
+	public boolean autenticar(String idCliente, byte[] chaveTransmissao) throws RemoteException, WSWEBTAFault,
+			WEBTAComunicacaoException {
 		try {
 			if (webTaTrace != null)
 				webTaTrace.write("Entrou em criarSessao(" + idCliente + ")");
@@ -488,6 +489,8 @@ public class WEBTATransferencia {
 								"processo de recepcao possa funcionar corretamente.");
 					} else {
 						retornoCTL.limpaArquivoCTL();
+						// o arquivo parcial ja foi descartado
+						flagRestart = false;
 					}
 				} else
 					finalizaRecepcaoDeArquivos = true;
