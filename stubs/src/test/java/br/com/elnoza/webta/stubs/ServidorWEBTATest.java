@@ -12,6 +12,7 @@ import br.com.elnoza.webta.clientepj.webservices.faults.WSWEBTAFault;
 import br.com.elnoza.webta.security.crypto.WEBTACryptoUtil;
 import br.com.elnoza.webta.security.crypto.WEBTAInputStream;
 import br.com.elnoza.webta.security.crypto.WEBTAOutputStream;
+import br.com.elnoza.webta.transferencia.WEBTARetornoArquivoCTL;
 import br.com.elnoza.webta.transferencia.WEBTATransferencia;
 
 import java.io.ByteArrayOutputStream;
@@ -195,6 +196,21 @@ public class ServidorWEBTATest {
 		assertEquals(WEBTATransferencia.RX_OK, transferencia.receberArquivos(recebidos.getPath()));
 		assertEquals(2, recebidos.list().length);
 		assertEquals(2, new File(retornos, WSWEBTAServico.PASTA_ENTREGUES).list().length);
+	}
+
+	@Test
+	public void recepcaoPendenteQueOServidorNaoTemEDescartada() throws Throwable {
+		File recebidos = temp.newFolder();
+		Files.write(new File(recebidos, "ANTIGO.RET.RX").toPath(), new byte[10]);
+		WEBTARetornoArquivoCTL controle = new WEBTARetornoArquivoCTL(recebidos.getPath());
+		controle.setNomeArq("ANTIGO.RET");
+		controle.setNumArq(999);
+		controle.setPos(10);
+		controle.setTamArq(10);
+		controle.gravaArquivoCTL();
+
+		assertEquals(WEBTATransferencia.RX_OK, autenticada(null).receberArquivos(recebidos.getPath()));
+		assertEquals(0, recebidos.list().length);
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import java.awt.Insets;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.border.EmptyBorder;
@@ -282,7 +283,8 @@ public final class PanelConfigRemessa extends JPanel implements PanelInterfaceIn
 	
 	/**
 	 * Loads the stored transmission settings into this panel. It then collects headers for the
-	 * remessa and retorno sections whose configuration was flagged with errors at load time.
+	 * remessa and retorno sections whose configuration was flagged with errors at load time and shows
+	 * them in an error dialog.
 	 */
 	private void verificarCampos() {
 		WEBTAAppConfiguracaoMonitoracao.getInstance().exibirConfiguracaoTransmissao(this);
@@ -302,6 +304,8 @@ public final class PanelConfigRemessa extends JPanel implements PanelInterfaceIn
 		// appended.
 		if (messageErroInicial.length() > 1) {
 			messageErroInicial.insert(0, "Foi detectado problemas na carga do WEBTA, as seguintes configurações precisam ser revisadas:" + Constantes.QUEBRA_DE_LINHA);
+			JOptionPane.showMessageDialog(null, messageErroInicial.toString(),
+					MensagemProperties.getInstance().messagem("msgbox.titulo.erro"), JOptionPane.ERROR_MESSAGE);
 		}
 		
 		
