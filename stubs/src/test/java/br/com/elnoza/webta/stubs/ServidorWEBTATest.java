@@ -121,6 +121,7 @@ public class ServidorWEBTATest {
 			fail("chave errada aceita");
 		} catch (WSWEBTAFault falha) {
 			assertEquals(WSWEBTAServico.ERRO_CLIENTE, falha.getCodigo());
+			assertTrue(falha.getMessage1().startsWith("Desafio invalido"));
 			assertFalse(outra.isAutenticado());
 		}
 		try {

@@ -36,10 +36,10 @@ import org.apache.axis.encoding.ser.BeanSerializerFactory;
 public class WSWEBTASoapBindingStub extends Stub implements WSWEBTA {
 
 	/** Namespace do servico, o mesmo de WSWEBTAServiceLocator.getServiceName. */
-	public static final String NAMESPACE = "http://webservices.clientepj.webta.elnoza.com.br";
+	private static final String NAMESPACE = "http://webservices.clientepj.webta.elnoza.com.br";
 
 	/** Beans trocados com o servidor, registrados em cada Call pelo nome simples da classe. */
-	public static final Class[] BEANS = { WSSessaoTO.class, WSRemessaTO.class,
+	private static final Class[] BEANS = { WSSessaoTO.class, WSRemessaTO.class,
 			WSRetornoTO.class, WSRetornoExTO.class, WSWEBTAFault.class };
 
 	private static final Map OPERACOES = new HashMap();
@@ -84,7 +84,7 @@ public class WSWEBTASoapBindingStub extends Stub implements WSWEBTA {
 	}
 
 	/** Tipo XML de um parametro, de um retorno ou de um bean. */
-	public static QName tipoXML(Class tipo) {
+	private static QName tipoXML(Class tipo) {
 		if (tipo == String.class) {
 			return Constants.XSD_STRING;
 		} else if (tipo == int.class) {
