@@ -8,8 +8,8 @@ import br.com.elnoza.security.crypto.algorithm.SHA1Digest;
 import br.com.elnoza.webta.security.crypto.WEBTACryptoUtil;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.security.SecureRandom;
 
 /**
@@ -33,7 +33,7 @@ public final class EmissorChave {
 
 		File pastaCliente = new File(dados, idCliente);
 		new File(pastaCliente, WSWEBTAServico.PASTA_RETORNOS).mkdirs();
-		grava(new File(pastaCliente, WSWEBTAServico.ARQUIVO_CHAVE), chave);
+		Files.write(new File(pastaCliente, WSWEBTAServico.ARQUIVO_CHAVE).toPath(), chave);
 
 		// Mesmo calculo de decodeKeyFile: os 16 primeiros bytes do SHA-1 da senha.
 		byte[] hash = new byte[20];
@@ -47,16 +47,7 @@ public final class EmissorChave {
 		byte[] conteudo = new byte[id.length + chave.length];
 		System.arraycopy(id, 0, conteudo, 0, id.length);
 		System.arraycopy(chave, 0, conteudo, id.length, chave.length);
-		grava(arquivo, WEBTACryptoUtil.encode(conteudo, chaveArquivo));
-	}
-
-	static void grava(File arquivo, byte[] dados) throws IOException {
-		FileOutputStream fos = new FileOutputStream(arquivo);
-		try {
-			fos.write(dados);
-		} finally {
-			fos.close();
-		}
+		Files.write(arquivo.toPath(), WEBTACryptoUtil.encode(conteudo, chaveArquivo));
 	}
 
 	public static void main(String[] args) throws IOException {

@@ -128,7 +128,7 @@ public class WSWEBTAServico {
 			try {
 				File pasta = new File(pastaCliente(sessao.idCliente), PASTA_REMESSAS);
 				pasta.mkdirs();
-				EmissorChave.grava(new File(pasta, nomeArquivo), conteudoRemessa(blocos, chaveCliente(sessao.idCliente)));
+				Files.write(new File(pasta, nomeArquivo).toPath(), conteudoRemessa(blocos, chaveCliente(sessao.idCliente)));
 			} catch (IOException e) {
 				throw new WSWEBTAFault(ERRO_CLIENTE, "Erro ao gravar a remessa: " + e.getMessage());
 			}
