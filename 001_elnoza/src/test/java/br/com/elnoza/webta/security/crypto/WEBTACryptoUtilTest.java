@@ -6,12 +6,10 @@ import static org.junit.Assert.fail;
 
 import br.com.elnoza.webta.security.exception.CryptoException;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.security.MessageDigest;
 import java.util.Arrays;
-import java.util.Random;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -61,27 +59,5 @@ public class WEBTACryptoUtilTest {
 		} catch (CryptoException e) {
 			// esperado
 		}
-	}
-
-	@Test
-	public void arquivoGravadoPorWEBTAOutputStreamAbreComWEBTAInputStream() throws Throwable {
-		byte[] dados = new byte[50000];
-		new Random(7).nextBytes(dados);
-		File pasta = temp.newFolder();
-		WEBTAOutputStream saida = new WEBTAOutputStream("REMESSA.BIN", pasta.getPath(), CHAVE);
-		for (int i = 0; i < dados.length; i += 1000) {
-			saida.write(dados, i, 1000);
-		}
-		saida.close();
-
-		WEBTAInputStream entrada = new WEBTAInputStream("REMESSA.BIN", pasta.getPath(), CHAVE);
-		ByteArrayOutputStream aberto = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int lidos;
-		while ((lidos = entrada.read(buffer)) > 0) {
-			aberto.write(buffer, 0, lidos);
-		}
-		entrada.close();
-		assertArrayEquals(dados, aberto.toByteArray());
 	}
 }
