@@ -45,7 +45,7 @@ public class Cifrador {
 		}
 		byte[] buffer = new byte[WEBTAOutputStream.MAX_BUFFER_SIZE];
 		int lidos;
-		// WEBTAInputStream devolve 0 (ou -1) no fim do arquivo
+		// WEBTAInputStream devolve -1 no fim do arquivo
 		while ((lidos = entrada.read(buffer)) > 0) {
 			saida.write(buffer, 0, lidos);
 		}

@@ -297,7 +297,7 @@ public class WEBTAInputStream extends InputStream {
 		}
 
 		if (!ret) {
-			return 0;
+			return -1;
 		}
 
 		int i = inflater.read(b, off, len);

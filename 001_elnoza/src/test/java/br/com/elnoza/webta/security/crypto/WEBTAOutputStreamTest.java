@@ -2,6 +2,7 @@ package br.com.elnoza.webta.security.crypto;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
@@ -41,7 +42,8 @@ public class WEBTAOutputStreamTest {
 		ByteArrayOutputStream aberto = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		int lidos;
-		while ((lidos = entrada.read(buffer)) > 0) {
+		while ((lidos = entrada.read(buffer)) != -1) {
+			assertNotEquals("read devolveu 0; o fim dos dados e -1", 0, lidos);
 			aberto.write(buffer, 0, lidos);
 		}
 		entrada.close();
