@@ -74,10 +74,12 @@ public class Util {
 			throw new IllegalArgumentException("String hexa invalida");
 		byte b[] = new byte[hexaString.length() / 2];
 		for(int i = 0; i < hexaString.length(); i += 2) {
-			// Only uppercase digits from hexDigits are recognized. indexOf returns -1 for any
-			// other character, and that is not checked here.
-			b[i/2] = (byte) ((hexDigits.indexOf(hexaString.charAt(i)) << 4)
-					| hexDigits.indexOf(hexaString.charAt(i+1)));
+			// Upper and lower case digits are accepted; any other character is rejected.
+			int alto = hexDigits.indexOf(Character.toUpperCase(hexaString.charAt(i)));
+			int baixo = hexDigits.indexOf(Character.toUpperCase(hexaString.charAt(i+1)));
+			if(alto < 0 || baixo < 0)
+				throw new IllegalArgumentException("String hexa invalida");
+			b[i/2] = (byte) ((alto << 4) | baixo);
 		}
 		return b;
 	}

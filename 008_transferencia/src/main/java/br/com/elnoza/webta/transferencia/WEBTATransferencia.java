@@ -9,6 +9,7 @@ import br.com.elnoza.webta.security.crypto.WEBTACryptoUtil;
 
 import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -149,12 +150,14 @@ public class WEBTATransferencia {
 				}
 
 				boolean transmiteDoInicio = true;
+				// The block and offset the server asks for are kept when the outer loop starts
+				// the file again.
+				int blocoParaTx = 0;
+				long offsetTx = 0;
 				while (transmiteDoInicio) {
 
 					int numBloco = 0;
 					long bytesLidos = 0;
-					int blocoParaTx = 0;
-					long offsetTx = 0;
 					boolean blocoFinal = false;
 
 					// Runs once per call to learn where the server wants the file resumed. A fault
@@ -209,7 +212,8 @@ public class WEBTATransferencia {
 
 					try {
 						// The file is opened again on each outer pass, so block counting always
-						// starts at byte 0.
+						// starts at byte 0. Blocks before blocoParaTx are read only to be skipped.
+						if (fis != null) fis.close();
 						fis = new FileInputStream(caminhoArquivo);
 
 					} catch (FileNotFoundException e) {
@@ -226,6 +230,7 @@ public class WEBTATransferencia {
 						// Reaching the file size without having sent the final block means the
 						// framing does not add up to the file length.
 						if (bytesLidos >= tamArquivo) {
+							fis.close();
 							this.webTaLog.write("Tamanho invalido do arquivo - " + caminhoArquivo);
 							return TX_ERRO_ARQUIVO;
 						}
@@ -250,7 +255,8 @@ public class WEBTATransferencia {
 								// Framed block: bytesLidos grows by the payload plus the 4-byte
 								// prefix. For example, a prefix of 1000 adds 1004.
 								bloco = new byte[tamLL];
-								fis.read(bloco);
+								// A file that ends inside the block fails with EOFException.
+								new DataInputStream(fis).readFully(bloco);
 								bytesLidos += tamLL + TAMANHO_LL;
 							}
 
@@ -307,8 +313,10 @@ public class WEBTATransferencia {
 									offsetTx = res.getQuantidadeBytesArquivo();
 									blocoParaTx = res.getUltimoBlocoRecebido() + 1;
 
+									// The server still misses the block just sent, so it is sent
+									// again.
 									if (numBloco == blocoParaTx) {
-										break;
+										continue;
 									}
 
 									if (numBloco > blocoParaTx) {
@@ -322,6 +330,7 @@ public class WEBTATransferencia {
 									}
 									// Reached only for the final block when the server asks for no
 									// earlier block.
+									fis.close();
 									return TX_OK;
 
 								} else {
@@ -331,10 +340,8 @@ public class WEBTATransferencia {
 								}
 							} catch (WSWEBTAFault wsf) {
 								if (wsf.getCodigo() == WEBTATransferencia.TX_ERRO_ARQUIVO) {
-									try {
-										fis.close();
-									} catch (IOException e) {
-									}
+									// The file stays open: the same block is sent again and the
+									// blocks after it are still to be read.
 									mensagem = "Erro na chamada do WebService transmitirBlocoArquivoRemessa - "
 											+ wsf.getMessage1();
 									this.webTaLog.write(mensagem);
@@ -481,7 +488,8 @@ public class WEBTATransferencia {
 					(blocoRecebido.getNomeLogicoArquivo().length() == 0)) {
 				if (flagRestart) {
 
-					if (arqToRx.delete() == false) {
+					// A partial file that is already gone has nothing left to discard.
+					if (arqToRx.delete() == false && arqToRx.exists()) {
 						this.webTaLog.write("Erro ao deletar arquivo para reinicio da recepcao ("
 								+ nomeArqToRx + ")");
 						throw new IOException("Erro ao deletar arquivo para reinicio da recepcao ("
@@ -602,7 +610,8 @@ public class WEBTATransferencia {
 
 						retornoCTL.gravaArquivoCTL();
 					}
-				}
+				} else
+					fosArqToRx.close();
 			}
 		}
 		return RX_OK;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import br.com.elnoza.webta.clientepj.webservices.WSWEBTAProxy;
+import br.com.elnoza.webta.clientepj.webservices.beans.WSRemessaTO;
 import br.com.elnoza.webta.clientepj.webservices.beans.WSSessaoTO;
 import br.com.elnoza.webta.clientepj.webservices.faults.WSWEBTAFault;
 import br.com.elnoza.webta.security.crypto.WEBTACryptoUtil;
@@ -20,8 +21,11 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.StringWriter;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.rmi.RemoteException;
+import java.util.Arrays;
 import java.util.Random;
 
 import org.junit.AfterClass;
@@ -178,6 +182,66 @@ public class ServidorWEBTATest {
 		assertArrayEquals(original, Files.readAllBytes(remessaRecebida("REMESSA3.BIN").toPath()));
 	}
 
+	private static final int PEDE_DE_NOVO = 1;
+	private static final int INDISPONIVEL = 2;
+	private static final int RECEBE_SEM_GUARDAR = 3;
+
+	/** Na primeira vez que o bloco 2 chega, o servidor o perde da maneira pedida. */
+	private WEBTATransferencia perdeOBloco2(StringWriter trace, final int perda) throws Exception {
+		WEBTATransferencia transferencia = autenticada(trace);
+		Field proxy = WEBTATransferencia.class.getDeclaredField("webTaProxy");
+		proxy.setAccessible(true);
+		proxy.set(transferencia, new WSWEBTAProxy(endPoint) {
+			private boolean perdido = false;
+
+			public WSRemessaTO transmitirBlocoArquivoRemessa(String CTRL, String nomeArquivo, byte[] blocoDados,
+					long offSet, int numeroBloco, boolean flagUltimoBloco) throws RemoteException, WSWEBTAFault {
+				if (numeroBloco != 2 || perdido) {
+					return super.transmitirBlocoArquivoRemessa(CTRL, nomeArquivo, blocoDados, offSet, numeroBloco,
+							flagUltimoBloco);
+				}
+				perdido = true;
+				WSRemessaTO situacao = obterReinicioTxArquivoRemessa(CTRL, nomeArquivo);
+				if (perda == RECEBE_SEM_GUARDAR) {
+					situacao.setUltimoBlocoRecebido(2);
+					situacao.setQuantidadeBytesArquivo(offSet + blocoDados.length);
+				} else if (perda == INDISPONIVEL) {
+					// A interrupcao encurta a espera do cliente antes de enviar de novo
+					Thread.currentThread().interrupt();
+					throw new WSWEBTAFault(WEBTATransferencia.TX_ERRO_ARQUIVO, "Sistema indisponivel");
+				}
+				return situacao;
+			}
+		});
+		return transferencia;
+	}
+
+	@Test
+	public void enviaDeNovoOBlocoQueOServidorPerdeu() throws Throwable {
+		byte[] original = aleatorio(60000, 4);
+		int[] perdas = { PEDE_DE_NOVO, INDISPONIVEL, RECEBE_SEM_GUARDAR };
+		// Tres blocos; o bloco 2 vai de novo. Sem guardar, o servidor recusa o 3 e pede o 2.
+		int[] envios = { 4, 4, 5 };
+		for (int i = 0; i < perdas.length; i++) {
+			File arquivo = cifrado("REMESSA" + (5 + i) + ".BIN", original);
+			StringWriter trace = new StringWriter();
+			assertEquals(WEBTATransferencia.TX_OK, perdeOBloco2(trace, perdas[i]).transmitirArquivo(arquivo.getPath()));
+
+			assertEquals(envios[i], trace.toString().split("Entrou em transmitirBlocoArquivoRemessa").length - 1);
+			assertArrayEquals(original, Files.readAllBytes(remessaRecebida(arquivo.getName()).toPath()));
+		}
+	}
+
+	@Test
+	public void arquivoQueAcabaNoMeioDeUmBlocoNaoEEnviado() throws Throwable {
+		File arquivo = cifrado("REMESSA8.BIN", aleatorio(20000, 5));
+		Files.write(arquivo.toPath(), Arrays.copyOf(Files.readAllBytes(arquivo.toPath()), 5000));
+
+		StringWriter trace = new StringWriter();
+		assertEquals(WEBTATransferencia.TX_ERRO_ARQUIVO, autenticada(trace).transmitirArquivo(arquivo.getPath()));
+		assertFalse(trace.toString().contains("Entrou em transmitirBlocoArquivoRemessa"));
+	}
+
 	@Test
 	public void recebeArquivoCifradoEArquivoTexto() throws Throwable {
 		File retornos = new File(new File(dados, ID_CLIENTE), WSWEBTAServico.PASTA_RETORNOS);
@@ -210,6 +274,11 @@ public class ServidorWEBTATest {
 		controle.setTamArq(10);
 		controle.gravaArquivoCTL();
 
+		assertEquals(WEBTATransferencia.RX_OK, autenticada(null).receberArquivos(recebidos.getPath()));
+		assertEquals(0, recebidos.list().length);
+
+		// O arquivo parcial ja nao existe
+		controle.gravaArquivoCTL();
 		assertEquals(WEBTATransferencia.RX_OK, autenticada(null).receberArquivos(recebidos.getPath()));
 		assertEquals(0, recebidos.list().length);
 	}

@@ -303,7 +303,8 @@ public class WEBTAInputStream extends InputStream {
 		int i = inflater.read(b, off, len);
 		if (i < 1) {
 			try {
-				ret = readNextBlockOfFile();
+				// A stream has a single block, so only a file has a next block to read.
+				ret = inputType == INPUT_FILE_DIR && readNextBlockOfFile();
 			} catch (CryptoException e1) {
 				throw new IOException(e1.getMessage());
 			}
@@ -359,6 +360,11 @@ public class WEBTAInputStream extends InputStream {
 	public synchronized void reset() throws IOException {
 		currentFile = 0;
 		memoryBuffer = null;
+		// A file is read again from its first block; a stream cannot be read again.
+		if (inputType == INPUT_FILE_DIR) {
+			filePointer = 0;
+			inflater = null;
+		}
 	}
 
 	private void clearData() {

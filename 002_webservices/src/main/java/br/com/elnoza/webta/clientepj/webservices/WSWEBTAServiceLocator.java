@@ -75,7 +75,7 @@ public class WSWEBTAServiceLocator extends Service implements WSWEBTAService {
             return _stub;
         }
         catch (AxisFault e) {
-            return null;
+            throw new ServiceException(e);
         }
     }
 

@@ -95,7 +95,7 @@ public class WEBTAAppAtualizacaoTela {
 	public String fTXLogSemAcesso(PanelConfigRemessa panel) {
 		
 		panel.jLabel4.setForeground(Color.red);
-		WEBTAAppConfiguracaoMonitoracao.listaErros.put("ERRO_REMESSA", "ERRO_REMESSA");
+		WEBTAAppConfiguracaoMonitoracao.listaErros.put("LOG_REMESSA", "LOG_REMESSA");
 		
 		return MensagemProperties.getInstance().messagem("erro.validador.neg.8");
 	}

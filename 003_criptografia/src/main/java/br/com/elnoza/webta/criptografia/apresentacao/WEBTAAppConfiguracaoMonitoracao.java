@@ -593,6 +593,8 @@ public final class WEBTAAppConfiguracaoMonitoracao {
                         .getInstance().messagem("arquivo.log.indisponivel"),
                         MensagemProperties.getInstance().messagem(
                             "msgbox.titulo.erro"), JOptionPane.ERROR_MESSAGE);
+                    // The message was just shown, so the check below does not repeat it.
+                    suprimirErro = true;
                 }
             }
         }
@@ -636,6 +638,8 @@ public final class WEBTAAppConfiguracaoMonitoracao {
                         .getInstance().messagem("arquivo.log.indisponivel"),
                         MensagemProperties.getInstance().messagem(
                             "msgbox.titulo.erro"), JOptionPane.ERROR_MESSAGE);
+                    // The message was just shown, so the check below does not repeat it.
+                    suprimirErro = true;
                 }
             }
         }
@@ -813,6 +817,7 @@ public final class WEBTAAppConfiguracaoMonitoracao {
                             + (-1 * codErro));
                     break;
 
+                case -25:
                 case -18:
                     panelConfigRemessa.jLabel3.setForeground(Color.red);
                     listaErros.put(ERRO_REMESSA, ERRO_REMESSA);
@@ -896,6 +901,7 @@ public final class WEBTAAppConfiguracaoMonitoracao {
                             + (-1 * codErro));
                     break;
 
+                case -25:
                 case -24:
                 case -23:
                     panelConfigRetorno.jLabel2.setForeground(Color.red);

@@ -132,8 +132,11 @@ public final class WEBTAConfiguracaoEntity {
 			File file = new File(PROPERTIES_CONFIGURACAO);			
 			FileInputStream fileInputStream = null;
 			fileInputStream = new FileInputStream(file);
-			configuracoes.load(fileInputStream);
-			fileInputStream.close();
+			try {
+				configuracoes.load(fileInputStream);
+			} finally {
+				fileInputStream.close();
+			}
 			
 			// Defaults are filled in memory only and reach the file on the next
 			// salvarConfiguracao. Only a missing key is filled; a key present with an empty value
@@ -217,7 +220,14 @@ public final class WEBTAConfiguracaoEntity {
 						
 			throw new WEBTAArquivoException("Nao foi possivel carregar as configurações do sistema.", ioe);
 			
-		} 			
+		} finally {
+			if (fios != null) {
+				try {
+					fios.close();
+				} catch (IOException ioe) {
+				}
+			}
+		}
 	}
 	
 	/**
@@ -332,7 +342,7 @@ public final class WEBTAConfiguracaoEntity {
 			// validarDiretoriosIguaisRemessa ends by calling
 			// validarDiretoriosIguaisRemessaRetorno. This remessa check therefore also compares
 			// against the received and reception-log paths, which are not checked for existence
-			// here. Codes -16 to -18 and -22 to -24 can come back from this method.
+			// here. Codes -16 to -18 and -22 to -25 can come back from this method.
 			retorno = validarDiretoriosIguaisRemessa(configuracao);
 		}
 							
@@ -362,7 +372,7 @@ public final class WEBTAConfiguracaoEntity {
 		
 		if(retorno == 0){
 			// validarDiretoriosIguaisRetorno also compares the two retorno paths with the remessa
-			// paths. Codes -16 to -18 and -22 to -24 can come back even though only the two
+			// paths. Codes -16 to -18 and -22 to -25 can come back even though only the two
 			// retorno directories were checked for existence here.
 			retorno = validarDiretoriosIguaisRetorno(configuracao);
 		}	
@@ -449,6 +459,7 @@ public final class WEBTAConfiguracaoEntity {
 	 * </li>{@link #PATH_LOG_RETORNO_IGUAL_TRANSMISSAO} : <li>
 	 * </li>{@link #PATH_LOG_RETORNO_IGUAL_TRANSMITIDOS} : <li>
 	 * </li>{@link #PATH_LOG_REMESSA_IGUAL_RETORNO} : <li>
+	 * </li>{@link #PATH_LOG_RETORNO_IGUAL_ERRO} : <li>
 	 */
 	public int validarDiretoriosIguaisRemessaRetorno(WEBTADadosConfiguracao configuracao){
 		
@@ -474,6 +485,10 @@ public final class WEBTAConfiguracaoEntity {
 		
 		if(retorno == 0){
 			retorno = comparaDiretorio(configuracao.getCaminhoLogProcessamentoTransmissao(), configuracao.getCaminhoArqRecebidos(), PATH_LOG_REMESSA_IGUAL_RETORNO);
+		}
+		
+		if(retorno == 0){
+			retorno = comparaDiretorio(configuracao.getCaminhoLogProcessamentoRecepcao(), configuracao.getCaminhoArqErro(), PATH_LOG_RETORNO_IGUAL_ERRO);
 		}
 		
 		return retorno;

@@ -31,6 +31,7 @@ public final class MensagemProperties {
         try {
             InputStream inputStream = getClass().getResourceAsStream("/br/com/elnoza/webta/criptografia/apresentacao/message.properties");
             messages.load(inputStream);
+            inputStream.close();
 
         } catch (FileNotFoundException e) {
             JOptionPane.showMessageDialog(null, "Nao foi possivel carregar as mensagens do sistema." , LABEL_ERRO, JOptionPane.ERROR_MESSAGE);

@@ -24,6 +24,7 @@ import java.io.Reader;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Properties;
@@ -184,14 +185,18 @@ public class WEBTAAppConfiguracaoMonitoracaoTest {
 	public void sobreListaABibliotecaDeTransferenciaComAVersao() throws Exception {
 		File jar = new File("webtaTransferencia.2.5.jar");
 		jar.createNewFile();
+		// Um jar sem versao no nome aparece com a versao vazia
+		File semVersao = new File("webtaTransferencia.jar");
+		semVersao.createNewFile();
 		try {
 			List textos = new ArrayList();
 			textos(new PanelSobre(), textos);
-			assertTrue(textos.contains("webtaTransferencia  "));
+			assertEquals(2, Collections.frequency(textos, "webtaTransferencia  "));
 			assertTrue(textos.contains("2.5"));
 			assertTrue(textos.contains(mensagem("copyright.aplicacao")));
 		} finally {
 			jar.delete();
+			semVersao.delete();
 		}
 	}
 }

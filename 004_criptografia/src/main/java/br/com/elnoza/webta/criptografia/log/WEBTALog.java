@@ -68,9 +68,10 @@ public final class WEBTALog {
 			pathLog = pathLog + File.separator + INIT_LOG_RETORNO + ".log";
 		}
 		
-		// Both instances get this same named logger, so every appender added here ends up on one
-		// shared logger.
-		this.logger = Logger.getLogger(WEBTALog.class);
+		// Each operation gets a logger of its own, so remessa and retorno messages only reach their
+		// own file.
+		this.logger = Logger.getLogger(WEBTALog.class.getName() + "."
+				+ (operacao == WEBTA_REMESSA_OPERACAO ? INIT_LOG_REMESSA : INIT_LOG_RETORNO));
 		// The properties file is looked up relative to this class, in its own package.
 		PropertyConfigurator.configure(getClass().getResource("log4j.properties"));
 		PatternLayout patternLayout = new PatternLayout("%d{yyyy-MM-dd HH:mm:ss} %m%n");
@@ -109,7 +110,8 @@ public final class WEBTALog {
 					+ File.separator + INIT_LOG_RETORNO + ".log";
 		}
 		
-		this.logger = Logger.getLogger(WEBTALog.class);
+		this.logger = Logger.getLogger(WEBTALog.class.getName() + "."
+				+ (operacao == WEBTA_REMESSA_OPERACAO ? INIT_LOG_REMESSA : INIT_LOG_RETORNO));
 		PropertyConfigurator.configure(getClass().getResource("log4j.properties"));
 		PatternLayout patternLayout = new PatternLayout("%d{yyyy-MM-dd HH:mm:ss} %m%n");
 		DailyRollingFileAppender dailyRollingFileAppender;

@@ -42,14 +42,14 @@ public class WEBTALogWriter extends Writer {
 	}
 
 	/**
-	 * Grava todo o array de caracteres no log; o deslocamento e o tamanho são ignorados.
+	 * Grava no log os len caracteres do array a partir de off.
 	 * @param cbuf char[]
 	 * @param off int
 	 * @param len int
 	 * @throws IOException
 	 */
 	public void write(char[] cbuf, int off, int len) throws IOException {
-		write(cbuf);
+		write(new String(cbuf, off, len));
 	}
 
 	/**
@@ -60,13 +60,13 @@ public class WEBTALogWriter extends Writer {
 	}
 
 	/**
-	 * Grava toda a String no log; o deslocamento e o tamanho são ignorados.
+	 * Grava no log os len caracteres da String a partir de off.
 	 * @param str String
 	 * @param off int
 	 * @param len int
 	 */
 	public void write(String str, int off, int len) throws IOException {
-		write(str);
+		write(str.substring(off, off + len));
 	}
 
 	/**

@@ -68,9 +68,10 @@ public final class WEBTATrace {
 			pathTrace = pathTrace + File.separator + "trace_retorno" + ".log";
 		}
 		
-		// Both instances get this same named logger, so their appenders accumulate on one shared
-		// logger.
-		this.logger = Logger.getLogger(WEBTATrace.class);
+		// Each operation gets a logger of its own, so remessa and retorno messages only reach their
+		// own trace file.
+		this.logger = Logger.getLogger(WEBTATrace.class.getName() + "."
+				+ (operacao == WEBTA_REMESSA_OPERACAO ? "remessa" : "retorno"));
 		
 		// The Axis JavaUtils logger also receives the trace appender, so its messages go to the
 		// same trace file.
@@ -111,7 +112,8 @@ public final class WEBTATrace {
 			pathTrace = diretorioBaseLog + File.separator + "trace_retorno" + ".log";
 		}
 		
-		this.logger = Logger.getLogger(WEBTATrace.class);
+		this.logger = Logger.getLogger(WEBTATrace.class.getName() + "."
+				+ (operacao == WEBTA_REMESSA_OPERACAO ? "remessa" : "retorno"));
 		
 		Logger loggerAxis = Logger.getLogger(JavaUtils.class);
 		PropertyConfigurator.configure(getClass().getResource("log4j.properties"));

@@ -378,16 +378,16 @@ public final class WEBTAConfiguracaoFS extends WEBTAConfiguracao {
 	}
 
 	/**
-	 * Tests write access by creating temp.con under the path with a backslash separator, writing
-	 * to it and deleting it. Returns true only when createNewFile made a new file and nothing
-	 * threw. A missing directory makes createNewFile throw, giving false.
+	 * Tests write access by creating temp.con inside the directory, writing to it and deleting it.
+	 * Returns true when nothing threw; a temp.con left by an earlier run is written over. A missing
+	 * directory makes createNewFile throw, giving false.
 	 */
 	private boolean permitido(File files) {
 		boolean retorno = true;
-		File tempTeste = new File(files.toString() + "\\" + "temp.con");
+		File tempTeste = new File(files, "temp.con");
 		FileOutputStream fos = null;
 		try {
-			retorno = tempTeste.createNewFile();
+			tempTeste.createNewFile();
 			fos = new FileOutputStream(tempTeste);
 			fos.write("temp".getBytes());
 		} catch (IOException ioException) {
@@ -397,11 +397,11 @@ public final class WEBTAConfiguracaoFS extends WEBTAConfiguracao {
 				if (fos != null) {
 					fos.flush();
 					fos.close();
-					tempTeste.delete();
 				}
 			} catch (IOException ioException) {
 				ioException.printStackTrace();
 			}
+			tempTeste.delete();
 		}
 		return retorno;
 	}

@@ -109,7 +109,7 @@ public class WEBTAAppTransmissao {
 		
 		System.out.println("Programa finalizado.");
 		
-		System.exit(1);
+		System.exit(0);
 		
 	}
 

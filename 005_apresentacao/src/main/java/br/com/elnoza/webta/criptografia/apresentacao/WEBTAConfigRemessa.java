@@ -62,8 +62,8 @@ public class WEBTAConfigRemessa {
 	 */
 	public boolean carregar(String arquivoConfiguracao) {
 		log.gravarLog("Carregando arquivo de configuracao: '"+arquivoConfiguracao+"'.");
-		try {
-			propriedades.load(new FileInputStream(arquivoConfiguracao));
+		try (FileInputStream entrada = new FileInputStream(arquivoConfiguracao)) {
+			propriedades.load(entrada);
 		} catch (IOException e) {
 			log.gravarErroLog("Nao foi possivel carregar o arquivo de configuracao: '" + arquivoConfiguracao + "'.", e);
 		}
@@ -107,8 +107,8 @@ public class WEBTAConfigRemessa {
 		String caminhoLogs = null;
 		Properties propLog = new Properties();
 		
-		try {
-			propLog.load(new FileInputStream(arquivoConfiguracao));
+		try (FileInputStream entrada = new FileInputStream(arquivoConfiguracao)) {
+			propLog.load(entrada);
 		} catch (IOException e) {
 			System.out.println("Nao foi possivel carregar o arquivo de configuracao. '" + arquivoConfiguracao + "' - "+e.getMessage());
 		}
@@ -128,7 +128,7 @@ public class WEBTAConfigRemessa {
 			
 			// Creating and writing a throwaway file tests write permission, which exists() and
 			// isDirectory() do not.
-			File tempTesteLogs = new File(diretorioLogs.toString()+"tempLogs.con");
+			File tempTesteLogs = new File(diretorioLogs, "tempLogs.con");
 			FileOutputStream fosLogs = null;
 			
 			try{
@@ -193,7 +193,7 @@ public class WEBTAConfigRemessa {
 			log.gravarLog("Verificando permissao diretorio '"+chave+"': '"+caminho+"'.");
 			
 			
-			File tempTeste = new File(diretorio.toString()+"temp.con");
+			File tempTeste = new File(diretorio, "temp.con");
 			FileOutputStream fos = null;
 			
 			try{

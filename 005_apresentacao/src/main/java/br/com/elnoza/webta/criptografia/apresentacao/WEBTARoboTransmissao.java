@@ -188,6 +188,8 @@ public class WEBTARoboTransmissao extends Thread {
                     iRet = transmitirArquivo(arquivo);
                 } catch (IOException ioe) {
                     System.out.println("Erro na geracao de log ao transmitir arquivo - " + ioe.getMessage());
+                    // The transfer did not finish, so the file goes to the error directory.
+                    iRet = -1;
                 } catch (WEBTAArquivoException wae) {
                     log.gravarLog(wae.getMessage());
                     // -1 falls into the default branch, so a file that could not be renamed is
@@ -293,12 +295,15 @@ public class WEBTARoboTransmissao extends Thread {
     private WEBTAArquivoTransmissao obterArquivoTransmissao() {
         WEBTAArquivoTransmissao arquivo = null;
         // Files matched by WEBTAEmTransmissaoFilenameFilter take priority. The whole directory is
-        // listed only when none match.
+        // listed only when none match. A directory that cannot be listed counts as empty.
         File pArquivo = new File(cfg.getCaminhoRemessa());
         File[] arquivos = pArquivo.listFiles(new WEBTAEmTransmissaoFilenameFilter());
 
-        if (arquivos.length == 0) {
+        if (arquivos == null || arquivos.length == 0) {
             arquivos = pArquivo.listFiles();
+        }
+        if (arquivos == null) {
+            arquivos = new File[0];
         }
         registrarListaDeArquivos(arquivos);
         if (arquivos.length > 0) {

@@ -53,6 +53,9 @@ public class WEBTAAppTransmissaoTest {
 		saida.write(binario);
 		saida.close();
 		Files.write(new File(remessa, "REMESSA2.TXT").toPath(), "linha de remessa\n".getBytes());
+		// Ao lado das pastas, os nomes que a prova de escrita teria se saisse delas
+		instalacao.pasta("remessatemp.con");
+		instalacao.pasta("logtempLogs.con");
 
 		instalacao.iniciaRobo(WEBTAAppTransmissao.class, "senha");
 		File hoje = new File(transmitidos, new SimpleDateFormat("yyyyMMdd").format(new Date()));
@@ -67,6 +70,26 @@ public class WEBTAAppTransmissaoTest {
 		assertArrayEquals("linha de remessa\n".getBytes(), Files.readAllBytes(new File(recebidas, "REMESSA2.TXT").toPath()));
 		assertTrue(instalacao.le("log/remessa.log").contains("Arquivo REMESSA2.TXT transmitido com sucesso."));
 		assertTrue(new File(temp.getRoot(), "log/trace_remessa.log").isFile());
+	}
+
+	private int buscasVazias() throws Exception {
+		return instalacao.le("log/remessa.log").split("Nenhum arquivo encontrado").length - 1;
+	}
+
+	@Test
+	public void pastaDeRemessaQueSomeNaoParaORobo() throws Exception {
+		Process robo = instalacao.iniciaRobo(WEBTAAppTransmissao.class, "senha");
+		File log = new File(temp.getRoot(), "log/remessa.log");
+		for (int i = 0; i < 600 && !(log.isFile() && buscasVazias() == 1); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(remessa.delete());
+		// A proxima busca vem depois de frequencia_remessa, um minuto
+		for (int i = 0; i < 900 && robo.isAlive() && buscasVazias() < 2; i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(robo.isAlive());
+		assertEquals(2, buscasVazias());
 	}
 
 	@Test

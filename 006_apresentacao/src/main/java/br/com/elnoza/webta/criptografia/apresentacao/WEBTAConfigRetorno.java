@@ -50,8 +50,8 @@ public class WEBTAConfigRetorno {
         // loaded, the endpoint key reads as null and the method returns false below.
         this.log.gravarLog("Carregando arquivo de configuracao: '" + arquivoConfiguracao + "'.");
 
-        try {
-            this.propriedades.load(new FileInputStream(arquivoConfiguracao));
+        try (FileInputStream entrada = new FileInputStream(arquivoConfiguracao)) {
+            this.propriedades.load(entrada);
         } catch (IOException e) {
             this.log.gravarErroLog("Nao foi possivel carregar o arquivo de configuracao: '" +
                                    arquivoConfiguracao + "'.", e);
@@ -92,8 +92,8 @@ public class WEBTAConfigRetorno {
    // This is static and reports to standard output because it runs before any log exists. The
    // directory it returns is where the log files are then created.
    Properties propLog = new Properties();
-   try {
-		propLog.load(new FileInputStream(arquivoConfiguracao));
+   try (FileInputStream entrada = new FileInputStream(arquivoConfiguracao)) {
+		propLog.load(entrada);
 	} catch (IOException e) {
 		System.out.println("Nao foi possivel carregar o arquivo de configuracao. '" + arquivoConfiguracao + "' - " + e.getMessage());
 	}
@@ -121,7 +121,7 @@ public class WEBTAConfigRetorno {
 	   }
    
 	   // testa a permissao de escrita com um arquivo temporario
-	   File tempTesteLogs = new File(diretorioLogs.toString() + "tempLogs.con");
+	   File tempTesteLogs = new File(diretorioLogs, "tempLogs.con");
 	   FileOutputStream fosLogs = null;
 	   // The write test creates a file, writes to it and deletes it. Any IOException makes the
 	   // result null. The file is deleted only if the stream was opened.
@@ -200,7 +200,7 @@ public class WEBTAConfigRetorno {
         this.log.gravarLog("Verificando permissao diretorio '" + chave + "': '" + caminho
                 + "'.");
 
-        File tempTeste = new File(diretorio.toString() + "temp.con");
+        File tempTeste = new File(diretorio, "temp.con");
         FileOutputStream fos = null;
         try {
             tempTeste.createNewFile();

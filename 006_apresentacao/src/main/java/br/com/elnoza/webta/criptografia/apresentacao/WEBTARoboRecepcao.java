@@ -168,9 +168,10 @@ public class WEBTARoboRecepcao extends Thread {
 
             this.log.gravarLog("Inicia a busca de arquivos.");
 
-            // On false (an I/O error or code -3) the loop authenticates again at once, without
-            // closing the session or sleeping.
+            // On false (an I/O error or code -3) the session is closed and the loop authenticates
+            // again at once, without sleeping.
             if (!recebeArquivos()) {
+                this.recepcao.desautenticar();
                 continue;
             }
 

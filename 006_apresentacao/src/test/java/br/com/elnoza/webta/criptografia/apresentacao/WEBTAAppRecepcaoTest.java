@@ -47,6 +47,9 @@ public class WEBTAAppRecepcaoTest {
 		new Random(6).nextBytes(binario);
 		Files.write(new File(retornos, "RETORNO1.RET").toPath(), binario);
 		Files.write(new File(retornos, "RETORNO2.TXT").toPath(), "linha de retorno\n".getBytes());
+		// Ao lado das pastas, os nomes que a prova de escrita teria se saisse delas
+		instalacao.pasta("retornotemp.con");
+		instalacao.pasta("logtempLogs.con");
 
 		instalacao.iniciaRobo(WEBTAAppRecepcao.class, "senha");
 		File log = new File(temp.getRoot(), "log/retorno.log");

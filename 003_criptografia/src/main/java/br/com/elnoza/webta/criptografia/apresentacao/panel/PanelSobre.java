@@ -72,9 +72,9 @@ public class PanelSobre extends JPanel {
 				// empty version.
 				nome = arquivos[idx]
 						.substring(0, arquivos[idx].indexOf('.'));
-				versao = arquivos[idx].substring(
+				versao = arquivos[idx].substring(Math.min(
 						arquivos[idx].indexOf('.') + 1, arquivos[idx]
-								.lastIndexOf('.'));
+								.lastIndexOf('.')), arquivos[idx].lastIndexOf('.'));
 
 				label = new JLabel(nome + "  ");
 				label.setFont(WEBTAAppConfiguracaoMonitoracao.FONT_CONF);
