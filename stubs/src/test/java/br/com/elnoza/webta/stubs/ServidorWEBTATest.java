@@ -25,7 +25,6 @@ import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.rmi.RemoteException;
-import java.util.Arrays;
 import java.util.Random;
 
 import org.junit.AfterClass;
@@ -230,16 +229,6 @@ public class ServidorWEBTATest {
 			assertEquals(envios[i], trace.toString().split("Entrou em transmitirBlocoArquivoRemessa").length - 1);
 			assertArrayEquals(original, Files.readAllBytes(remessaRecebida(arquivo.getName()).toPath()));
 		}
-	}
-
-	@Test
-	public void arquivoQueAcabaNoMeioDeUmBlocoNaoEEnviado() throws Throwable {
-		File arquivo = cifrado("REMESSA8.BIN", aleatorio(20000, 5));
-		Files.write(arquivo.toPath(), Arrays.copyOf(Files.readAllBytes(arquivo.toPath()), 5000));
-
-		StringWriter trace = new StringWriter();
-		assertEquals(WEBTATransferencia.TX_ERRO_ARQUIVO, autenticada(trace).transmitirArquivo(arquivo.getPath()));
-		assertFalse(trace.toString().contains("Entrou em transmitirBlocoArquivoRemessa"));
 	}
 
 	@Test

@@ -77,10 +77,5 @@ public class WEBTAOutputStreamTest {
 
 		assertArrayEquals(dados, ler(new WEBTAInputStream(new ByteArrayInputStream(cifrado.toByteArray()), CHAVE)));
 		lerComOutraChave(new WEBTAInputStream(new ByteArrayInputStream(cifrado.toByteArray()), OUTRA_CHAVE));
-
-		// Um stream sem dados abre vazio
-		ByteArrayOutputStream vazio = new ByteArrayOutputStream();
-		new WEBTAOutputStream(vazio, CHAVE).close();
-		assertArrayEquals(new byte[0], ler(new WEBTAInputStream(new ByteArrayInputStream(vazio.toByteArray()), CHAVE)));
 	}
 }

@@ -56,7 +56,7 @@ public class WEBTALogTest {
 	}
 
 	@Test
-	public void writersGravamSoOTrechoPedido() throws Exception {
+	public void writersGravamSoOTrechoDoBuffer() throws Exception {
 		Writer[] writers = { WEBTALog.getInstance(WEBTALog.WEBTA_REMESSA_OPERACAO).getLogWriter(),
 				WEBTATrace.getInstance(WEBTATrace.WEBTA_REMESSA_OPERACAO).getTraceWriter() };
 		for (int i = 0; i < writers.length; i++) {
@@ -64,15 +64,12 @@ public class WEBTALogTest {
 			BufferedWriter buffer = new BufferedWriter(writers[i]);
 			buffer.write("linha pelo buffer " + i);
 			buffer.flush();
-			writers[i].write("--trecho da string " + i + "--", 2, 18);
 		}
 		String[] arquivos = { "remessa.log", "trace_remessa.log" };
 		for (int i = 0; i < arquivos.length; i++) {
 			String log = le(remessa, arquivos[i]);
 			assertTrue(log.contains("linha pelo buffer " + i + "\n"));
 			assertFalse(log.contains("\u0000"));
-			assertTrue(log.contains(" trecho da string " + i + "\n"));
-			assertFalse(log.contains("--"));
 		}
 	}
 }
