@@ -1,5 +1,5 @@
 /*
- * Exemplo da biblioteca de criptografia (001_elnoza) para programas fora do cliente. Com um JDK 11
+ * Exemplo da biblioteca de criptografia (security) para programas fora do cliente. Com um JDK 11
  * ou mais novo, que executa o arquivo .java direto, a partir da raiz do projeto:
  *   java -cp 'dist/*' examples/Cifrador.java cifrar <arquivo chave> <senha> <arquivo> <pasta>
  *   java -cp 'dist/*' examples/Cifrador.java abrir <arquivo chave> <senha> <arquivo cifrado> <arquivo aberto>
