@@ -27,7 +27,7 @@ public class WEBTAAppAtualizacaoTela {
 	 */
 	public String fTXNaoExiste(PanelConfigRemessa panel) {
 		
-		panel.jLabel1.setForeground(Color.red);
+		panel.labelArquivosTransmissao.setForeground(Color.red);
 		
 		// Key and value are the same field name, so repeating this failure leaves a single entry
 		// and the exit check counts each field once.
@@ -38,7 +38,7 @@ public class WEBTAAppAtualizacaoTela {
 	
 	public String fTXSemAcesso(PanelConfigRemessa panel) {
 		
-		panel.jLabel1.setForeground(Color.red);
+		panel.labelArquivosTransmissao.setForeground(Color.red);
 		
 		WEBTAAppConfiguracaoMonitoracao.listaErros.put("ARQUIVO_REMESSA", "ARQUIVO_REMESSA");
 		
@@ -48,7 +48,7 @@ public class WEBTAAppAtualizacaoTela {
 	
 	public String fTXMNaoExiste(PanelConfigRemessa panel) {
 		
-		panel.jLabel2.setForeground(Color.red);
+		panel.labelArquivosTransmitidos.setForeground(Color.red);
 		WEBTAAppConfiguracaoMonitoracao.listaErros.put("ARQUIVO_TRANSMITIDO", "ARQUIVO_TRANSMITIDO");
 		
 		return MensagemProperties.getInstance().messagem("erro.validador.neg.2");
@@ -57,7 +57,7 @@ public class WEBTAAppAtualizacaoTela {
 	
 	public String fTXMSemAcesso(PanelConfigRemessa panel) {
 		
-		panel.jLabel2.setForeground(Color.red);
+		panel.labelArquivosTransmitidos.setForeground(Color.red);
 		WEBTAAppConfiguracaoMonitoracao.listaErros.put("ARQUIVO_TRANSMITIDO", "ARQUIVO_TRANSMITIDO");
 		
 		return MensagemProperties.getInstance().messagem("erro.validador.neg.6");
@@ -67,7 +67,7 @@ public class WEBTAAppAtualizacaoTela {
 	
 	public String fTXErroNaoExiste(PanelConfigRemessa panel) {
 		
-		panel.jLabel3.setForeground(Color.red);
+		panel.labelArquivosErro.setForeground(Color.red);
 		WEBTAAppConfiguracaoMonitoracao.listaErros.put("ERRO_REMESSA", "ERRO_REMESSA");
 		
 		return MensagemProperties.getInstance().messagem("erro.validador.neg.3");
@@ -76,7 +76,7 @@ public class WEBTAAppAtualizacaoTela {
 	
 	public String fTXErroSemAcesso(PanelConfigRemessa panel) {
 		
-		panel.jLabel3.setForeground(Color.red);
+		panel.labelArquivosErro.setForeground(Color.red);
 		WEBTAAppConfiguracaoMonitoracao.listaErros.put("ERRO_REMESSA", "ERRO_REMESSA");
 		
 		return MensagemProperties.getInstance().messagem("erro.validador.neg.7");
@@ -85,7 +85,7 @@ public class WEBTAAppAtualizacaoTela {
 	
 	public String fTXLogNaoExiste(PanelConfigRemessa panel) {
 		
-		panel.jLabel4.setForeground(Color.red);
+		panel.labelLogTransmissao.setForeground(Color.red);
 		WEBTAAppConfiguracaoMonitoracao.listaErros.put("LOG_REMESSA", "LOG_REMESSA");
 		
 		return MensagemProperties.getInstance().messagem("erro.validador.neg.4");
@@ -94,7 +94,7 @@ public class WEBTAAppAtualizacaoTela {
 	
 	public String fTXLogSemAcesso(PanelConfigRemessa panel) {
 		
-		panel.jLabel4.setForeground(Color.red);
+		panel.labelLogTransmissao.setForeground(Color.red);
 		WEBTAAppConfiguracaoMonitoracao.listaErros.put("LOG_REMESSA", "LOG_REMESSA");
 		
 		return MensagemProperties.getInstance().messagem("erro.validador.neg.8");
@@ -105,7 +105,7 @@ public class WEBTAAppAtualizacaoTela {
 	
 	public String fRXNaoExiste(PanelConfigRetorno panel) {
 		
-		panel.jLabel1.setForeground(Color.red);
+		panel.labelArquivosRecebidos.setForeground(Color.red);
 		WEBTAAppConfiguracaoMonitoracao.listaErros.put("ARQUIVO_RETORNO", "ARQUIVO_RETORNO");
 		
 		return MensagemProperties.getInstance().messagem("erro.validador.neg.9");
@@ -114,7 +114,7 @@ public class WEBTAAppAtualizacaoTela {
 	
 	public String fRXSemAcesso(PanelConfigRetorno panel) {
 		
-		panel.jLabel1.setForeground(Color.red);
+		panel.labelArquivosRecebidos.setForeground(Color.red);
 		WEBTAAppConfiguracaoMonitoracao.listaErros.put("ARQUIVO_RETORNO", "ARQUIVO_RETORNO");
 		
 		return MensagemProperties.getInstance().messagem("erro.validador.neg.11");
@@ -124,7 +124,7 @@ public class WEBTAAppAtualizacaoTela {
 	
 	public String fRXLogNaoExiste(PanelConfigRetorno panel) {
 		
-		panel.jLabel2.setForeground(Color.red);
+		panel.labelLogRecepcao.setForeground(Color.red);
 		WEBTAAppConfiguracaoMonitoracao.listaErros.put("LOG_RETORNO", "LOG_RETORNO");
 		
 		return MensagemProperties.getInstance().messagem("erro.validador.neg.10");
@@ -132,7 +132,7 @@ public class WEBTAAppAtualizacaoTela {
 	
 	public String fRXLogSemAcesso(PanelConfigRetorno panel) {
 		
-		panel.jLabel2.setForeground(Color.red);
+		panel.labelLogRecepcao.setForeground(Color.red);
 		WEBTAAppConfiguracaoMonitoracao.listaErros.put("LOG_RETORNO", "LOG_RETORNO");
 		
 		return MensagemProperties.getInstance().messagem("erro.validador.neg.12");
@@ -157,17 +157,17 @@ public class WEBTAAppAtualizacaoTela {
 			if(panelForm instanceof PanelConfigRemessa) {
 				
 				PanelConfigRemessa panel = (PanelConfigRemessa)panelForm;
-				panel.jLabel1.setForeground(Color.black);
-				panel.jLabel2.setForeground(Color.black);				 
-				panel.jLabel3.setForeground(Color.black);
-				panel.jLabel4.setForeground(Color.black);
+				panel.labelArquivosTransmissao.setForeground(Color.black);
+				panel.labelArquivosTransmitidos.setForeground(Color.black);				 
+				panel.labelArquivosErro.setForeground(Color.black);
+				panel.labelLogTransmissao.setForeground(Color.black);
 			}
 			
 			else if(panelForm instanceof PanelConfigRetorno) {
 				
 				PanelConfigRetorno panel = (PanelConfigRetorno)panelForm;
-				panel.jLabel1.setForeground(Color.black);
-				panel.jLabel2.setForeground(Color.black);
+				panel.labelArquivosRecebidos.setForeground(Color.black);
+				panel.labelLogRecepcao.setForeground(Color.black);
 			}
 			
 			

@@ -390,13 +390,13 @@ public final class WEBTAAppConfiguracaoMonitoracao {
             if (!listaErros.containsKey(ARQUIVO_REMESSA)) {
                 panel.setValue("path.arquivos.transmissao", caminho);
             } else {
-                panel.jLabel1.setForeground(Color.red);
+                panel.labelArquivosTransmissao.setForeground(Color.red);
             }
         } else {
             if ((caminho != null) && !"".equalsIgnoreCase(caminho)) {
                 panel.setValue("path.arquivos.transmissao", caminho);
                 if (listaErros.containsKey(ARQUIVO_REMESSA)) {
-                    panel.jLabel1.setForeground(Color.red);
+                    panel.labelArquivosTransmissao.setForeground(Color.red);
                 }
             }
         }
@@ -418,14 +418,14 @@ public final class WEBTAAppConfiguracaoMonitoracao {
                 panel.setValue("path.arquivos.transmitidos", caminho);
             } else {
                 if (listaErros.containsKey(ARQUIVO_TRANSMITIDO)) {
-                    panel.jLabel2.setForeground(Color.red);
+                    panel.labelArquivosTransmitidos.setForeground(Color.red);
                 }
             }
         } else {
             if ((caminho != null) && !"".equalsIgnoreCase(caminho)) {
                 panel.setValue("path.arquivos.transmitidos", caminho);
                 if (listaErros.containsKey(ARQUIVO_TRANSMITIDO)) {
-                    panel.jLabel2.setForeground(Color.red);
+                    panel.labelArquivosTransmitidos.setForeground(Color.red);
                 }
             }
         }
@@ -446,14 +446,14 @@ public final class WEBTAAppConfiguracaoMonitoracao {
                 panel.setValue("path.arquivos.erros.log", caminho);
             } else {
                 if (listaErros.containsKey(ERRO_REMESSA)) {
-                    panel.jLabel3.setForeground(Color.red);
+                    panel.labelArquivosErro.setForeground(Color.red);
                 }
             }
         } else {
             if ((caminho != null) && !"".equalsIgnoreCase(caminho)) {
                 panel.setValue("path.arquivos.erros.log", caminho);
                 if (listaErros.containsKey(ERRO_REMESSA)) {
-                    panel.jLabel3.setForeground(Color.red);
+                    panel.labelArquivosErro.setForeground(Color.red);
                 }
             }
         }
@@ -474,14 +474,14 @@ public final class WEBTAAppConfiguracaoMonitoracao {
                 panel.setValue("path.arquivos.ger.log", caminho);
             } else {
                 if (listaErros.containsKey(LOG_REMESSA)) {
-                    panel.jLabel4.setForeground(Color.red);
+                    panel.labelLogTransmissao.setForeground(Color.red);
                 }
             }
         } else {
             if ((caminho != null) && !"".equalsIgnoreCase(caminho)) {
                 panel.setValue("path.arquivos.ger.log", caminho);
                 if (listaErros.containsKey(LOG_REMESSA)) {
-                    panel.jLabel4.setForeground(Color.red);
+                    panel.labelLogTransmissao.setForeground(Color.red);
                 }
             }
         }
@@ -526,12 +526,12 @@ public final class WEBTAAppConfiguracaoMonitoracao {
             if (!listaErros.containsKey(ARQUIVO_RETORNO)) {
                 panel.setValue("path.arquivos.recebidos", caminho);
             } else if (listaErros.containsKey(ARQUIVO_RETORNO)) {
-                panel.jLabel1.setForeground(Color.red);
+                panel.labelArquivosRecebidos.setForeground(Color.red);
             }
         } else if ((caminho != null) && !"".equalsIgnoreCase(caminho)) {
             panel.setValue("path.arquivos.recebidos", caminho);
             if (listaErros.containsKey(ARQUIVO_RETORNO)) {
-                panel.jLabel1.setForeground(Color.red);
+                panel.labelArquivosRecebidos.setForeground(Color.red);
             }
         }
     }
@@ -550,12 +550,12 @@ public final class WEBTAAppConfiguracaoMonitoracao {
             if (!listaErros.containsKey(LOG_RETORNO)) {
                 panel.setValue("path.geracaoLog.retorno", caminho);
             } else if (listaErros.containsKey(LOG_RETORNO)) {
-                panel.jLabel2.setForeground(Color.red);
+                panel.labelLogRecepcao.setForeground(Color.red);
             }
         } else if ((caminho != null) && !"".equalsIgnoreCase(caminho)) {
             panel.setValue("path.geracaoLog.retorno", caminho);
             if (listaErros.containsKey(LOG_RETORNO)) {
-                panel.jLabel2.setForeground(Color.red);
+                panel.labelLogRecepcao.setForeground(Color.red);
             }
         }
     }
@@ -759,7 +759,7 @@ public final class WEBTAAppConfiguracaoMonitoracao {
 
                 case -23:
                 case -16:
-                    panelConfigRemessa.jLabel1.setForeground(Color.red);
+                    panelConfigRemessa.labelArquivosTransmissao.setForeground(Color.red);
                     listaErros.put(ARQUIVO_REMESSA, ARQUIVO_REMESSA);
                     // The message key comes from the negated code: -23 gives
                     // "erro.validador.neg.23" and -16 gives "erro.validador.neg.16". Both codes
@@ -771,7 +771,7 @@ public final class WEBTAAppConfiguracaoMonitoracao {
 
                 case -24:
                 case -17:
-                    panelConfigRemessa.jLabel2.setForeground(Color.red);
+                    panelConfigRemessa.labelArquivosTransmitidos.setForeground(Color.red);
                     listaErros.put(ARQUIVO_TRANSMITIDO, ARQUIVO_TRANSMITIDO);
                     resultado = MensagemProperties.getInstance().messagem(
                         "erro.validador.neg."
@@ -779,7 +779,7 @@ public final class WEBTAAppConfiguracaoMonitoracao {
                     break;
 
                 case -22:
-                    panelConfigRemessa.jLabel4.setForeground(Color.red);
+                    panelConfigRemessa.labelLogTransmissao.setForeground(Color.red);
                     listaErros.put(LOG_REMESSA, LOG_REMESSA);
                     resultado = MensagemProperties.getInstance().messagem(
                         "erro.validador.neg."
@@ -789,9 +789,9 @@ public final class WEBTAAppConfiguracaoMonitoracao {
                 // Some codes mark two fields at once. Each marked field gets a red label and a
                 // listaErros entry.
                 case -21:
-                    panelConfigRemessa.jLabel3.setForeground(Color.red);
+                    panelConfigRemessa.labelArquivosErro.setForeground(Color.red);
                     listaErros.put(ERRO_REMESSA, ERRO_REMESSA);
-                    panelConfigRemessa.jLabel4.setForeground(Color.red);
+                    panelConfigRemessa.labelLogTransmissao.setForeground(Color.red);
                     listaErros.put(LOG_REMESSA, LOG_REMESSA);
                     resultado = MensagemProperties.getInstance().messagem(
                         "erro.validador.neg."
@@ -799,18 +799,18 @@ public final class WEBTAAppConfiguracaoMonitoracao {
                     break;
 
                 case -20:
-                    panelConfigRemessa.jLabel2.setForeground(Color.red);
+                    panelConfigRemessa.labelArquivosTransmitidos.setForeground(Color.red);
                     listaErros.put(ARQUIVO_TRANSMITIDO, ARQUIVO_TRANSMITIDO);
-                    panelConfigRemessa.jLabel4.setForeground(Color.red);
+                    panelConfigRemessa.labelLogTransmissao.setForeground(Color.red);
                     listaErros.put(LOG_REMESSA, LOG_REMESSA);
                     resultado = MensagemProperties.getInstance().messagem(
                         "erro.validador.neg."
                             + (-1 * codErro));
                     break;
                 case -19:
-                    panelConfigRemessa.jLabel1.setForeground(Color.red);
+                    panelConfigRemessa.labelArquivosTransmissao.setForeground(Color.red);
                     listaErros.put(ARQUIVO_REMESSA, ARQUIVO_REMESSA);
-                    panelConfigRemessa.jLabel4.setForeground(Color.red);
+                    panelConfigRemessa.labelLogTransmissao.setForeground(Color.red);
                     listaErros.put(LOG_REMESSA, LOG_REMESSA);
                     resultado = MensagemProperties.getInstance().messagem(
                         "erro.validador.neg."
@@ -819,7 +819,7 @@ public final class WEBTAAppConfiguracaoMonitoracao {
 
                 case -25:
                 case -18:
-                    panelConfigRemessa.jLabel3.setForeground(Color.red);
+                    panelConfigRemessa.labelArquivosErro.setForeground(Color.red);
                     listaErros.put(ERRO_REMESSA, ERRO_REMESSA);
                     resultado = MensagemProperties.getInstance().messagem(
                         "erro.validador.neg."
@@ -827,9 +827,9 @@ public final class WEBTAAppConfiguracaoMonitoracao {
                     break;
 
                 case -15:
-                    panelConfigRemessa.jLabel2.setForeground(Color.red);
+                    panelConfigRemessa.labelArquivosTransmitidos.setForeground(Color.red);
                     listaErros.put(ARQUIVO_TRANSMITIDO, ARQUIVO_TRANSMITIDO);
-                    panelConfigRemessa.jLabel3.setForeground(Color.red);
+                    panelConfigRemessa.labelArquivosErro.setForeground(Color.red);
                     listaErros.put(ERRO_REMESSA, ERRO_REMESSA);
                     resultado = MensagemProperties.getInstance().messagem(
                         "erro.validador.neg."
@@ -837,9 +837,9 @@ public final class WEBTAAppConfiguracaoMonitoracao {
                     break;
 
                 case -14:
-                    panelConfigRemessa.jLabel1.setForeground(Color.red);
+                    panelConfigRemessa.labelArquivosTransmissao.setForeground(Color.red);
                     listaErros.put(ARQUIVO_REMESSA, ARQUIVO_REMESSA);
-                    panelConfigRemessa.jLabel3.setForeground(Color.red);
+                    panelConfigRemessa.labelArquivosErro.setForeground(Color.red);
                     listaErros.put(ERRO_REMESSA, ERRO_REMESSA);
                     resultado = MensagemProperties.getInstance().messagem(
                         "erro.validador.neg."
@@ -847,9 +847,9 @@ public final class WEBTAAppConfiguracaoMonitoracao {
                     break;
 
                 case -13:
-                    panelConfigRemessa.jLabel1.setForeground(Color.red);
+                    panelConfigRemessa.labelArquivosTransmissao.setForeground(Color.red);
                     listaErros.put(ARQUIVO_REMESSA, ARQUIVO_REMESSA);
-                    panelConfigRemessa.jLabel2.setForeground(Color.red);
+                    panelConfigRemessa.labelArquivosTransmitidos.setForeground(Color.red);
                     listaErros.put(ARQUIVO_TRANSMITIDO, ARQUIVO_TRANSMITIDO);
                     resultado = MensagemProperties.getInstance().messagem(
                         "erro.validador.neg."
@@ -894,7 +894,7 @@ public final class WEBTAAppConfiguracaoMonitoracao {
                 case -18:
                 case -17:
                 case -16:
-                    panelConfigRetorno.jLabel1.setForeground(Color.red);
+                    panelConfigRetorno.labelArquivosRecebidos.setForeground(Color.red);
                     listaErros.put(ARQUIVO_RETORNO, ARQUIVO_RETORNO);
                     resultado = MensagemProperties.getInstance().messagem(
                         "erro.validador.neg."
@@ -904,7 +904,7 @@ public final class WEBTAAppConfiguracaoMonitoracao {
                 case -25:
                 case -24:
                 case -23:
-                    panelConfigRetorno.jLabel2.setForeground(Color.red);
+                    panelConfigRetorno.labelLogRecepcao.setForeground(Color.red);
                     listaErros.put(LOG_RETORNO, LOG_RETORNO);
                     resultado = MensagemProperties.getInstance().messagem(
                         "erro.validador.neg."
@@ -912,9 +912,9 @@ public final class WEBTAAppConfiguracaoMonitoracao {
                     break;
 
                 case -26:
-                    panelConfigRetorno.jLabel1.setForeground(Color.red);
+                    panelConfigRetorno.labelArquivosRecebidos.setForeground(Color.red);
                     listaErros.put(ARQUIVO_RETORNO, ARQUIVO_RETORNO);
-                    panelConfigRetorno.jLabel2.setForeground(Color.red);
+                    panelConfigRetorno.labelLogRecepcao.setForeground(Color.red);
                     listaErros.put(LOG_RETORNO, LOG_RETORNO);
                     resultado = MensagemProperties.getInstance().messagem(
                         "erro.validador.neg."

@@ -95,12 +95,12 @@ public class WEBTAAppConfiguracaoMonitoracaoTest {
 		configuracao.setCaminhoArqTransmissao(novaPasta);
 		assertEquals("", app.atualizarConfiguracao(configuracao, painel));
 		assertEquals(novaPasta, salva().getProperty("path_remessa"));
-		assertEquals(Color.black, painel.jLabel1.getForeground());
+		assertEquals(Color.black, painel.labelArquivosTransmissao.getForeground());
 
 		configuracao.setCaminhoArqTransmitidos(new File(temp.getRoot(), "naoExiste").getPath());
 		assertEquals(mensagem("erro.validador.neg.2"), app.atualizarConfiguracao(configuracao, painel));
 		assertTrue(WEBTAAppConfiguracaoMonitoracao.listaErros.containsKey(WEBTAAppConfiguracaoMonitoracao.ARQUIVO_TRANSMITIDO));
-		assertEquals(Color.red, painel.jLabel2.getForeground());
+		assertEquals(Color.red, painel.labelArquivosTransmitidos.getForeground());
 
 		configuracao.setCaminhoArqTransmitidos(novaPasta);
 		assertEquals(mensagem("erro.validador.neg.13"), app.atualizarConfiguracao(configuracao, painel));
@@ -116,7 +116,7 @@ public class WEBTAAppConfiguracaoMonitoracaoTest {
 		configuracao.setCaminhoArqRecebidos(novaPasta);
 		assertEquals("", app.atualizarConfiguracao(configuracao, painel));
 		assertEquals(novaPasta, salva().getProperty("path_retorno"));
-		assertEquals(Color.black, painel.jLabel1.getForeground());
+		assertEquals(Color.black, painel.labelArquivosRecebidos.getForeground());
 
 		configuracao.setCaminhoArqRecebidos(new File(temp.getRoot(), "naoExiste").getPath());
 		assertEquals(mensagem("erro.validador.neg.9"), app.atualizarConfiguracao(configuracao, painel));
@@ -125,7 +125,7 @@ public class WEBTAAppConfiguracaoMonitoracaoTest {
 		configuracao.setCaminhoArqRecebidos(logRetorno);
 		assertEquals(mensagem("erro.validador.neg.26"), app.atualizarConfiguracao(configuracao, painel));
 		assertTrue(WEBTAAppConfiguracaoMonitoracao.listaErros.containsKey(WEBTAAppConfiguracaoMonitoracao.LOG_RETORNO));
-		assertEquals(Color.red, painel.jLabel2.getForeground());
+		assertEquals(Color.red, painel.labelLogRecepcao.getForeground());
 		assertEquals(novaPasta, salva().getProperty("path_retorno"));
 	}
 

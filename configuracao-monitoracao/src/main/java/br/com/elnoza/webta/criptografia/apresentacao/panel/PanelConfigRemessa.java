@@ -29,16 +29,16 @@ import javax.swing.border.EmptyBorder;
 @SuppressWarnings("serial")
 public final class PanelConfigRemessa extends JPanel implements PanelInterfaceIns {
 
-	public final JLabel jLabel1 = new JLabel(MensagemProperties
+	public final JLabel labelArquivosTransmissao = new JLabel(MensagemProperties
 			.getInstance().messagem("label.arquivos.transmissao"));
 
-	public final JLabel jLabel2 = new JLabel(MensagemProperties
+	public final JLabel labelArquivosTransmitidos = new JLabel(MensagemProperties
 			.getInstance().messagem("label.arquivos.transmitidos"));
 
-	public final JLabel jLabel3 = new JLabel(MensagemProperties
+	public final JLabel labelArquivosErro = new JLabel(MensagemProperties
 			.getInstance().messagem("label.arquivos.erro"));
 
-	public final JLabel jLabel4 = new JLabel(MensagemProperties
+	public final JLabel labelLogTransmissao = new JLabel(MensagemProperties
 			.getInstance().messagem("label.log.transmissao"));
 
 	/**
@@ -134,10 +134,10 @@ public final class PanelConfigRemessa extends JPanel implements PanelInterfaceIn
 				"button.salvar.tooltip"));
 		bSave.setFont(WEBTAAppConfiguracaoMonitoracao.FONT_CONF);
 		
-		jLabel1.setFont(WEBTAAppConfiguracaoMonitoracao.FONT_CONF);
-		jLabel2.setFont(WEBTAAppConfiguracaoMonitoracao.FONT_CONF);
-		jLabel3.setFont(WEBTAAppConfiguracaoMonitoracao.FONT_CONF);
-		jLabel4.setFont(WEBTAAppConfiguracaoMonitoracao.FONT_CONF);
+		labelArquivosTransmissao.setFont(WEBTAAppConfiguracaoMonitoracao.FONT_CONF);
+		labelArquivosTransmitidos.setFont(WEBTAAppConfiguracaoMonitoracao.FONT_CONF);
+		labelArquivosErro.setFont(WEBTAAppConfiguracaoMonitoracao.FONT_CONF);
+		labelLogTransmissao.setFont(WEBTAAppConfiguracaoMonitoracao.FONT_CONF);
 		
 		// Runs last, after every field exists, because this panel is passed out while its
 		// constructor is still running.
@@ -160,16 +160,16 @@ public final class PanelConfigRemessa extends JPanel implements PanelInterfaceIn
 		// With relative placement, GridBagLayout lays out components in the order they were added.
 		// This add order therefore decides the grid order. The addLayoutComponent calls below only
 		// replace the default constraints.
-		panelComponentsPrincipal.add(jLabel1);
+		panelComponentsPrincipal.add(labelArquivosTransmissao);
 		panelComponentsPrincipal.add(cArquivosTransmissao);
 		panelComponentsPrincipal.add(bPathArquivosTransmissao);
-		panelComponentsPrincipal.add(jLabel2);
+		panelComponentsPrincipal.add(labelArquivosTransmitidos);
 		panelComponentsPrincipal.add(cArquivosTransmitidos);
 		panelComponentsPrincipal.add(bPathArquivosTransmitidos);
-		panelComponentsPrincipal.add(jLabel3);
+		panelComponentsPrincipal.add(labelArquivosErro);
 		panelComponentsPrincipal.add(cArquivosErrosTransmissao);
 		panelComponentsPrincipal.add(bPathArquivosErrosTrans);
-		panelComponentsPrincipal.add(jLabel4);
+		panelComponentsPrincipal.add(labelLogTransmissao);
 		panelComponentsPrincipal.add(cArquivosGeracaoLog);
 		panelComponentsPrincipal.add(bPathArquivosGeracaoLog);
 		
@@ -182,7 +182,7 @@ public final class PanelConfigRemessa extends JPanel implements PanelInterfaceIn
 		// GridBagLayout copies the constraints on each call, so this one object can be changed and
 		// reused. REMAINDER makes each label, and each button, end its row.
 		constraints.gridwidth = GridBagConstraints.REMAINDER;
-		layout.addLayoutComponent(jLabel1, constraints);
+		layout.addLayoutComponent(labelArquivosTransmissao, constraints);
 
 		constraints.gridwidth = PROPORCAO_TEXTFIELD;
 		layout.addLayoutComponent(cArquivosTransmissao, constraints);
@@ -190,21 +190,21 @@ public final class PanelConfigRemessa extends JPanel implements PanelInterfaceIn
 		layout.addLayoutComponent(bPathArquivosTransmissao, constraints);
 
 		// gridwidth is still REMAINDER from the line above, so this label fills a row of its own.
-		layout.addLayoutComponent(jLabel2, constraints);
+		layout.addLayoutComponent(labelArquivosTransmitidos, constraints);
 
 		constraints.gridwidth = PROPORCAO_TEXTFIELD;
 		layout.addLayoutComponent(cArquivosTransmitidos, constraints);
 		constraints.gridwidth = GridBagConstraints.REMAINDER;
 		layout.addLayoutComponent(bPathArquivosTransmitidos, constraints);
 		
-		layout.addLayoutComponent(jLabel3, constraints);
+		layout.addLayoutComponent(labelArquivosErro, constraints);
 
 		constraints.gridwidth = PROPORCAO_TEXTFIELD;
 		layout.addLayoutComponent(cArquivosErrosTransmissao, constraints);
 		constraints.gridwidth = GridBagConstraints.REMAINDER;
 		layout.addLayoutComponent(bPathArquivosErrosTrans, constraints);
 		
-		layout.addLayoutComponent(jLabel4, constraints);
+		layout.addLayoutComponent(labelLogTransmissao, constraints);
 
 		constraints.gridwidth = PROPORCAO_TEXTFIELD;
 		layout.addLayoutComponent(cArquivosGeracaoLog, constraints);

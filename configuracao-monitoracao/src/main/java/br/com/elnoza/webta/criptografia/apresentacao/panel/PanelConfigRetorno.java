@@ -25,9 +25,9 @@ import javax.swing.border.EmptyBorder;
 @SuppressWarnings("serial")
 public final class PanelConfigRetorno extends JPanel implements PanelInterfaceIns {
 
-	public final JLabel jLabel1 = new JLabel(MensagemProperties.getInstance().messagem("label.arquivos.recebidos"));
+	public final JLabel labelArquivosRecebidos = new JLabel(MensagemProperties.getInstance().messagem("label.arquivos.recebidos"));
 
-	public final JLabel jLabel2 = new JLabel(MensagemProperties.getInstance().messagem("label.log.recepcao"));
+	public final JLabel labelLogRecepcao = new JLabel(MensagemProperties.getInstance().messagem("label.log.recepcao"));
 	
 	private JTextField cArquivosRecebidos;
 	private JTextField cGeracaoLogProcessamento;
@@ -71,10 +71,10 @@ public final class PanelConfigRetorno extends JPanel implements PanelInterfaceIn
 		layout.columnWeights = new double[] { TAMANHO_TEXTFIELD, 1 };
 
 		JPanel panelComponentsPrincipal = new JPanel(layout);
-		panelComponentsPrincipal.add(jLabel1);
+		panelComponentsPrincipal.add(labelArquivosRecebidos);
 		panelComponentsPrincipal.add(cArquivosRecebidos);
 		panelComponentsPrincipal.add(bPathArquivosRecebidos);
-		panelComponentsPrincipal.add(jLabel2);
+		panelComponentsPrincipal.add(labelLogRecepcao);
 		panelComponentsPrincipal.add(cGeracaoLogProcessamento);
 		panelComponentsPrincipal.add(bPathGeracaoLogProcessamento);
 
@@ -86,7 +86,7 @@ public final class PanelConfigRetorno extends JPanel implements PanelInterfaceIn
 		// The constraints are copied on each call. REMAINDER closes the row, so each label sits
 		// alone above its field.
 		constraints.gridwidth = GridBagConstraints.REMAINDER;
-		layout.addLayoutComponent(jLabel1, constraints);
+		layout.addLayoutComponent(labelArquivosRecebidos, constraints);
 
 		constraints.gridwidth = TAMANHO_TEXTFIELD;
 		layout.addLayoutComponent(cArquivosRecebidos, constraints);
@@ -94,7 +94,7 @@ public final class PanelConfigRetorno extends JPanel implements PanelInterfaceIn
 		layout.addLayoutComponent(bPathArquivosRecebidos, constraints);
 
 		// gridwidth is still REMAINDER here, so this label starts and ends its own row.
-		layout.addLayoutComponent(jLabel2, constraints);
+		layout.addLayoutComponent(labelLogRecepcao, constraints);
 
 		constraints.gridwidth = TAMANHO_TEXTFIELD;
 		layout.addLayoutComponent(cGeracaoLogProcessamento, constraints);
@@ -135,8 +135,8 @@ public final class PanelConfigRetorno extends JPanel implements PanelInterfaceIn
 		bSave.setToolTipText(MensagemProperties.getInstance().messagem("button.salvar.tooltip"));
 		bSave.setFont(WEBTAAppConfiguracaoMonitoracao.FONT_CONF);
 		
-		jLabel1.setFont(WEBTAAppConfiguracaoMonitoracao.FONT_CONF);
-		jLabel2.setFont(WEBTAAppConfiguracaoMonitoracao.FONT_CONF);
+		labelArquivosRecebidos.setFont(WEBTAAppConfiguracaoMonitoracao.FONT_CONF);
+		labelLogRecepcao.setFont(WEBTAAppConfiguracaoMonitoracao.FONT_CONF);
 		
 		// Called only after both text fields exist, since this panel is passed in before its
 		// constructor finishes.

@@ -41,19 +41,19 @@ public final class PanelMonitoracaoRemessa extends JPanel implements
 	/**
 	 * Label com a descrição de arquivos para serem transmitidos
 	 */
-	private final JLabel jLabel1 = new JLabel(MensagemProperties.getInstance()
+	private final JLabel labelQtdTransmissao = new JLabel(MensagemProperties.getInstance()
 			.messagem("label.qtd.tramissao"));
 
 	/**
 	 * Label com a descrição de arquivos transmitidos com sucesso
 	 */
-	private final JLabel jLabel2 = new JLabel(MensagemProperties.getInstance()
+	private final JLabel labelQtdTransmitidos = new JLabel(MensagemProperties.getInstance()
 			.messagem("label.qtd.transmitidos"));
 
 	/**
 	 * Label com a descrição de arquivos com erro no transmissão
 	 */
-	private final JLabel jLabel3 = new JLabel(MensagemProperties.getInstance()
+	private final JLabel labelQtdErro = new JLabel(MensagemProperties.getInstance()
 			.messagem("label.qtd.erro"));
 
 	/**
@@ -186,36 +186,36 @@ public final class PanelMonitoracaoRemessa extends JPanel implements
 		// Constraints are registered on the layout before panelContadores.add(). add() without
 		// constraints passes null to GridBagLayout, which keeps the earlier registration. The
 		// fields must already exist, so iniciarComponentesEntrada has to run before this method.
-		layout.addLayoutComponent(jLabel1, constraints);
+		layout.addLayoutComponent(labelQtdTransmissao, constraints);
 		layout.addLayoutComponent(tArquivosPendentesTrans, constraints);
 		// REMAINDER makes the padding panel close the row, so the next label starts a new row.
 		constraints.gridwidth = GridBagConstraints.REMAINDER;
 		JPanel pad1 = new JPanel();
 		layout.addLayoutComponent(pad1, constraints);
 
-		panelContadores.add(jLabel1);
+		panelContadores.add(labelQtdTransmissao);
 		panelContadores.add(tArquivosPendentesTrans);
 		panelContadores.add(pad1);
 
 		constraints.gridwidth = 1;
-		layout.addLayoutComponent(jLabel2, constraints);
+		layout.addLayoutComponent(labelQtdTransmitidos, constraints);
 		layout.addLayoutComponent(tArquivosSucessoTrans, constraints);
 		constraints.gridwidth = GridBagConstraints.REMAINDER;
 		pad1 = new JPanel();
 		layout.addLayoutComponent(pad1, constraints);
 
-		panelContadores.add(jLabel2);
+		panelContadores.add(labelQtdTransmitidos);
 		panelContadores.add(tArquivosSucessoTrans);
 		panelContadores.add(pad1);
 
 		constraints.gridwidth = 1;
-		layout.addLayoutComponent(jLabel3, constraints);
+		layout.addLayoutComponent(labelQtdErro, constraints);
 		layout.addLayoutComponent(tArquivosErrosTrans, constraints);
 		constraints.gridwidth = GridBagConstraints.REMAINDER;
 		pad1 = new JPanel();
 		layout.addLayoutComponent(pad1, constraints);
 
-		panelContadores.add(jLabel3);
+		panelContadores.add(labelQtdErro);
 		panelContadores.add(tArquivosErrosTrans);
 		panelContadores.add(pad1);
 
@@ -303,9 +303,9 @@ public final class PanelMonitoracaoRemessa extends JPanel implements
 
 		scrollPane = new JScrollPane(aLogProcessamentoRemessa);
 
-		jLabel1.setFont(WEBTAAppConfiguracaoMonitoracao.FONT_CONF);
-		jLabel2.setFont(WEBTAAppConfiguracaoMonitoracao.FONT_CONF);
-		jLabel3.setFont(WEBTAAppConfiguracaoMonitoracao.FONT_CONF);
+		labelQtdTransmissao.setFont(WEBTAAppConfiguracaoMonitoracao.FONT_CONF);
+		labelQtdTransmitidos.setFont(WEBTAAppConfiguracaoMonitoracao.FONT_CONF);
+		labelQtdErro.setFont(WEBTAAppConfiguracaoMonitoracao.FONT_CONF);
 
 	}
 

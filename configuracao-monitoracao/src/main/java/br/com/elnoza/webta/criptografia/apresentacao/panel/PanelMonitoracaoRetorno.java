@@ -40,7 +40,7 @@ public final class PanelMonitoracaoRetorno extends JPanel implements
 	/**
 	 * Label com a descrição da quantidade de arquivos recebidos
 	 */
-	private final JLabel jLabel1 = new JLabel(MensagemProperties.getInstance()
+	private final JLabel labelQtdRecebidos = new JLabel(MensagemProperties.getInstance()
 			.messagem("label.qtd.recebidos"));
 
 	/**
@@ -143,14 +143,14 @@ public final class PanelMonitoracaoRetorno extends JPanel implements
 		constraints.gridwidth = 1;
 		// Registered before panelContadores.add(). add() passes null constraints, which
 		// GridBagLayout ignores, so this registration holds. The field must already exist.
-		layout.addLayoutComponent(jLabel1, constraints);
+		layout.addLayoutComponent(labelQtdRecebidos, constraints);
 		layout.addLayoutComponent(tArquivosRecebidos, constraints);
 		// REMAINDER closes the row with a padding panel.
 		constraints.gridwidth = GridBagConstraints.REMAINDER;
 		JPanel pad1 = new JPanel();
 		layout.addLayoutComponent(pad1, constraints);
 
-		panelContadores.add(jLabel1);
+		panelContadores.add(labelQtdRecebidos);
 		panelContadores.add(tArquivosRecebidos);
 		panelContadores.add(pad1);
 
@@ -220,7 +220,7 @@ public final class PanelMonitoracaoRetorno extends JPanel implements
 
 		scrollPane = new JScrollPane(aLogProcessamentoRetorno);
 
-		jLabel1.setFont(WEBTAAppConfiguracaoMonitoracao.FONT_CONF);
+		labelQtdRecebidos.setFont(WEBTAAppConfiguracaoMonitoracao.FONT_CONF);
 
 	}
 
