@@ -1,6 +1,7 @@
 package br.com.elnoza.webta.criptografia.apresentacao.panel.event;
 
 import br.com.elnoza.webta.criptografia.apresentacao.WEBTAAppConfiguracaoMonitoracao;
+import br.com.elnoza.webta.criptografia.apresentacao.panel.PanelConfigRemessa;
 import br.com.elnoza.webta.criptografia.apresentacao.panel.PanelInterfaceIns;
 import br.com.elnoza.webta.criptografia.negocio.WEBTAConfiguracaoEntity;
 import br.com.elnoza.webta.criptografia.negocio.WEBTADadosConfiguracao;
@@ -78,15 +79,15 @@ public final class PanelConfigRemessaEvent implements ActionListener {
 	 */
 	public void actionPerformed(final ActionEvent event) {
 		
-		String arquivo1 = this.panelForm.getValue("path.arquivos.transmissao");
-		String arquivo2 = this.panelForm.getValue("path.arquivos.transmitidos");
-		String arquivo3 = this.panelForm.getValue("path.arquivos.erros.log");
+		String caminhoArqTransmissao = this.panelForm.getValue(PanelConfigRemessa.PATH_CONFIG_ARQUIVOS_TRANSMISSAO);
+		String caminhoArqTransmitidos = this.panelForm.getValue(PanelConfigRemessa.PATH_CONFIG_ARQUIVOS_TRANSMITIDOS);
+		String caminhoArqErro = this.panelForm.getValue(PanelConfigRemessa.PATH_CONFIG_ARQUIVOS_ERROS_LOG);
 
-		String arquivo4 = this.panelForm.getValue("path.arquivos.ger.log");
+		String caminhoLogTransmissao = this.panelForm.getValue(PanelConfigRemessa.PATH_CONFIG_ARQUIVOS_GER_LOG);
 
 		// Fields are checked in form order and only the first empty one is reported; nothing is
 		// saved until all four are filled. Whitespace-only values pass this check.
-		if(arquivo1 == null || "".equalsIgnoreCase(arquivo1)) {
+		if(caminhoArqTransmissao == null || "".equalsIgnoreCase(caminhoArqTransmissao)) {
 			
 			JOptionPane.showMessageDialog(null, MensagemProperties.getInstance().
 					                            messagem("path.arquivos.transmissao.vazio"), 
@@ -95,7 +96,7 @@ public final class PanelConfigRemessaEvent implements ActionListener {
 		   return;		
 		}
 			
-		if(arquivo2 == null || "".equalsIgnoreCase(arquivo2)) {
+		if(caminhoArqTransmitidos == null || "".equalsIgnoreCase(caminhoArqTransmitidos)) {
     
 			JOptionPane.showMessageDialog(null, MensagemProperties.getInstance().
 					                            messagem("path.arquivos.transmitidos.vazio"), 
@@ -104,7 +105,7 @@ public final class PanelConfigRemessaEvent implements ActionListener {
 			return;
 		}
 		
-		if(arquivo3 == null || "".equalsIgnoreCase(arquivo3)) {
+		if(caminhoArqErro == null || "".equalsIgnoreCase(caminhoArqErro)) {
     
 			JOptionPane.showMessageDialog(null, MensagemProperties.getInstance().
 					                            messagem("path.arquivos.erros.vazio"), 
@@ -113,7 +114,7 @@ public final class PanelConfigRemessaEvent implements ActionListener {
 			return;
 		}
 		
-		if(arquivo4 == null || "".equalsIgnoreCase(arquivo4)) {
+		if(caminhoLogTransmissao == null || "".equalsIgnoreCase(caminhoLogTransmissao)) {
 
 			JOptionPane.showMessageDialog(null, MensagemProperties.getInstance().
 					                            messagem("path.arquivos.log.geracao.vazio"), 
@@ -133,10 +134,10 @@ public final class PanelConfigRemessaEvent implements ActionListener {
 	    	webTaConfigData = webTaConfig.obterConfiguracao();
 			final WEBTAAppConfiguracaoMonitoracao webtaAppConfigMonitoracao = WEBTAAppConfiguracaoMonitoracao.getInstance();
 	    	
-	    	webTaConfigData.setCaminhoArqTransmissao(arquivo1);
-	    	webTaConfigData.setCaminhoArqTransmitidos(arquivo2);
-	    	webTaConfigData.setCaminhoArqErro(arquivo3);
-	    	webTaConfigData.setCaminhoLogProcessamentoTransmissao(arquivo4);
+	    	webTaConfigData.setCaminhoArqTransmissao(caminhoArqTransmissao);
+	    	webTaConfigData.setCaminhoArqTransmitidos(caminhoArqTransmitidos);
+	    	webTaConfigData.setCaminhoArqErro(caminhoArqErro);
+	    	webTaConfigData.setCaminhoLogProcessamentoTransmissao(caminhoLogTransmissao);
 	    	
 	    	// A non-empty returned message means the update was rejected; null or empty means it
 	    	// was saved.
@@ -160,10 +161,10 @@ public final class PanelConfigRemessaEvent implements ActionListener {
     		// On success, the panel error flag and the four remessa error keys are cleared so
     		// monitoring stops flagging these paths.
     		WEBTAAppConfiguracaoMonitoracao.getInstance().setErroPainelConfigRemessa(false);
-    		WEBTAAppConfiguracaoMonitoracao.listaErros.remove("ARQUIVO_REMESSA");
-    		WEBTAAppConfiguracaoMonitoracao.listaErros.remove("ARQUIVO_TRANSMITIDO");
-    		WEBTAAppConfiguracaoMonitoracao.listaErros.remove("ERRO_REMESSA");
-    		WEBTAAppConfiguracaoMonitoracao.listaErros.remove("LOG_REMESSA");
+    		WEBTAAppConfiguracaoMonitoracao.listaErros.remove(WEBTAAppConfiguracaoMonitoracao.ARQUIVO_REMESSA);
+    		WEBTAAppConfiguracaoMonitoracao.listaErros.remove(WEBTAAppConfiguracaoMonitoracao.ARQUIVO_TRANSMITIDO);
+    		WEBTAAppConfiguracaoMonitoracao.listaErros.remove(WEBTAAppConfiguracaoMonitoracao.ERRO_REMESSA);
+    		WEBTAAppConfiguracaoMonitoracao.listaErros.remove(WEBTAAppConfiguracaoMonitoracao.LOG_REMESSA);
     		
     		JOptionPane.showMessageDialog(null, MensagemProperties.getInstance().messagem("warn.dados.salvos"));
     	}

@@ -1,6 +1,7 @@
 package br.com.elnoza.webta.criptografia.apresentacao.panel.event;
 
 import br.com.elnoza.webta.criptografia.apresentacao.WEBTAAppConfiguracaoMonitoracao;
+import br.com.elnoza.webta.criptografia.apresentacao.panel.PanelConfigRetorno;
 import br.com.elnoza.webta.criptografia.apresentacao.panel.PanelInterfaceIns;
 import br.com.elnoza.webta.criptografia.negocio.WEBTAConfiguracaoEntity;
 import br.com.elnoza.webta.criptografia.negocio.WEBTADadosConfiguracao;
@@ -78,12 +79,12 @@ public final class PanelConfigRetornoEvent implements ActionListener {
 	 */
 	public void actionPerformed(final ActionEvent event) {
 		
-		String arquivo1 = this.panelForm.getValue("path.arquivos.recebidos");
-		String arquivo2 = this.panelForm.getValue("path.geracaoLog.retorno");
+		String caminhoArqRecebidos = this.panelForm.getValue(PanelConfigRetorno.PATH_ARQUIVOS_RECEBIDOS);
+		String caminhoLogRecepcao = this.panelForm.getValue(PanelConfigRetorno.PATH_GERACAO_LOG_PROCESSAMENTO);
 
 		// Only the first empty field is reported, and nothing is saved while either path is empty.
 		// Whitespace-only values pass.
-		if(arquivo1 == null || "".equalsIgnoreCase(arquivo1)) {
+		if(caminhoArqRecebidos == null || "".equalsIgnoreCase(caminhoArqRecebidos)) {
 			
 			String stringErro = MensagemProperties.getInstance().
                                                    messagem("path.arquivos.recebidos.vazio");
@@ -94,7 +95,7 @@ public final class PanelConfigRetornoEvent implements ActionListener {
 
             return;
 			
-		}else if(arquivo2 == null || "".equalsIgnoreCase(arquivo2)) {
+		}else if(caminhoLogRecepcao == null || "".equalsIgnoreCase(caminhoLogRecepcao)) {
 	    
 			String stringErro = MensagemProperties.getInstance().
 			messagem("path.arquivos.geracaoLog.vazio");
@@ -115,8 +116,8 @@ public final class PanelConfigRetornoEvent implements ActionListener {
 		    // written back as read.
 		    final WEBTADadosConfiguracao webTaConfigData = webTaConfig.obterConfiguracao();
 		
-		    webTaConfigData.setCaminhoArqRecebidos(arquivo1);
-		    webTaConfigData.setCaminhoLogProcessamentoRecepcao(arquivo2);
+		    webTaConfigData.setCaminhoArqRecebidos(caminhoArqRecebidos);
+		    webTaConfigData.setCaminhoLogProcessamentoRecepcao(caminhoLogRecepcao);
 		
 	    	final WEBTAAppConfiguracaoMonitoracao webtaAppConfigMonitoracao = WEBTAAppConfiguracaoMonitoracao.getInstance();
             message = webtaAppConfigMonitoracao.atualizarConfiguracao(webTaConfigData, this.panelForm);
@@ -139,8 +140,8 @@ public final class PanelConfigRetornoEvent implements ActionListener {
     		// entries stay as they are.
     		WEBTAAppConfiguracaoMonitoracao.getInstance().setErroPainelConfigRetorno(false);
     		
-    		WEBTAAppConfiguracaoMonitoracao.listaErros.remove("ARQUIVO_RETORNO");
-    		WEBTAAppConfiguracaoMonitoracao.listaErros.remove("LOG_RETORNO");
+    		WEBTAAppConfiguracaoMonitoracao.listaErros.remove(WEBTAAppConfiguracaoMonitoracao.ARQUIVO_RETORNO);
+    		WEBTAAppConfiguracaoMonitoracao.listaErros.remove(WEBTAAppConfiguracaoMonitoracao.LOG_RETORNO);
     		
     		JOptionPane.showMessageDialog(null, MensagemProperties.getInstance().messagem("warn.dados.salvos"));
         }

@@ -1,5 +1,7 @@
 package br.com.elnoza.webta.criptografia.apresentacao.panel.event;
 
+import br.com.elnoza.webta.criptografia.apresentacao.panel.PanelConfigRemessa;
+import br.com.elnoza.webta.criptografia.apresentacao.panel.PanelConfigRetorno;
 import br.com.elnoza.webta.criptografia.apresentacao.panel.PanelInterfaceIns;
 
 import java.awt.event.ActionEvent;
@@ -101,58 +103,58 @@ public final class WEBTAFileEvent implements ActionListener  {
 		final String actionComand = eventCurrent;  
 				
 		// No selection or a cancelled dialog leaves the field unchanged.
-		if(this.fileChooser.getSelectedFile() == null || (event.getActionCommand() == "CancelSelection")) {
+		if(this.fileChooser.getSelectedFile() == null || (event.getActionCommand() == JFileChooser.CANCEL_SELECTION)) {
 			
 			return;
 		}
 		
-		// The first four keys write into the panel stored as "panelConfigRemessa", the last two
-		// into "panelConfigRetorno". A missing panel gives a NullPointerException; an unknown key
+		// The first four keys write into the panel stored under PanelConfigRemessa.PANEL_ID, the last
+		// two into PanelConfigRetorno.PANEL_ID. A missing panel gives a NullPointerException; an unknown key
 		// does nothing.
-		if("path.arquivos.transmissao".equalsIgnoreCase(actionComand)) {
+		if(PanelConfigRemessa.PATH_CONFIG_ARQUIVOS_TRANSMISSAO.equalsIgnoreCase(actionComand)) {
 			
 			PanelInterfaceIns panelObject = (PanelInterfaceIns) this.panelsInterfaceIns.
-            get("panelConfigRemessa");
+            get(PanelConfigRemessa.PANEL_ID);
 
             panelObject.setValue(actionComand, this.fileChooser.
 			getSelectedFile().toString());
 			
-		}else if("path.arquivos.transmitidos".equalsIgnoreCase(actionComand)) {
+		}else if(PanelConfigRemessa.PATH_CONFIG_ARQUIVOS_TRANSMITIDOS.equalsIgnoreCase(actionComand)) {
 
 			PanelInterfaceIns panelObject = (PanelInterfaceIns) this.panelsInterfaceIns.
-            get("panelConfigRemessa");
+            get(PanelConfigRemessa.PANEL_ID);
 
 			panelObject.setValue(actionComand, this.fileChooser.
 			getSelectedFile().toString());
 		
-		}else if("path.arquivos.erros.log".equalsIgnoreCase(actionComand)) {
+		}else if(PanelConfigRemessa.PATH_CONFIG_ARQUIVOS_ERROS_LOG.equalsIgnoreCase(actionComand)) {
 
 			PanelInterfaceIns panelObject = (PanelInterfaceIns) this.panelsInterfaceIns.
-            get("panelConfigRemessa");
+            get(PanelConfigRemessa.PANEL_ID);
 
 			panelObject.setValue(actionComand, this.fileChooser.
 			getSelectedFile().toString());
 			
-		}else if("path.arquivos.ger.log".equalsIgnoreCase(actionComand)) {
+		}else if(PanelConfigRemessa.PATH_CONFIG_ARQUIVOS_GER_LOG.equalsIgnoreCase(actionComand)) {
 
 			PanelInterfaceIns panelObject = (PanelInterfaceIns) this.panelsInterfaceIns.
-            get("panelConfigRemessa");
+            get(PanelConfigRemessa.PANEL_ID);
 
 			panelObject.setValue(actionComand, this.fileChooser.
 			getSelectedFile().toString());
 			
-		}else if("path.arquivos.recebidos".equalsIgnoreCase(actionComand)) {
+		}else if(PanelConfigRetorno.PATH_ARQUIVOS_RECEBIDOS.equalsIgnoreCase(actionComand)) {
 			
 			PanelInterfaceIns panelObject = (PanelInterfaceIns) this.panelsInterfaceIns.
-            get("panelConfigRetorno");
+            get(PanelConfigRetorno.PANEL_ID);
 
             panelObject.setValue(actionComand, this.fileChooser.
             getSelectedFile().toString());
 
-		}else if("path.geracaoLog.retorno".equalsIgnoreCase(actionComand)) {
+		}else if(PanelConfigRetorno.PATH_GERACAO_LOG_PROCESSAMENTO.equalsIgnoreCase(actionComand)) {
 
 			PanelInterfaceIns panelObject = (PanelInterfaceIns) this.panelsInterfaceIns.
-            get("panelConfigRetorno");
+            get(PanelConfigRetorno.PANEL_ID);
 
 			panelObject.setValue(actionComand, this.fileChooser.
 			getSelectedFile().toString());
