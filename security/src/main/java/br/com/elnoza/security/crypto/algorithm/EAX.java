@@ -143,7 +143,7 @@ public final class EAX {
 
 		// The tag is checked before computePlaintext, so plaintext is not written when the tag
 		// does not match.
-		if (checkTag(tag) == true) {
+		if (checkTag(tag)) {
 			computePlaintext(ciphertext,ctBytes,plaintext);
 			return true;
 		}

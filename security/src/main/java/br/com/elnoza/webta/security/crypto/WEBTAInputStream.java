@@ -64,12 +64,8 @@ public class WEBTAInputStream extends InputStream {
 		if (directory == null || directory.length() < 1) {
 			throw new ParameterException("dir cannot be null or empty.");
 		}
-		int tamAux = 0;
-		tamAux = directory.length() - 1;
 		if (directory.endsWith("\\") || directory.endsWith("/")) {
-			inputDir =
-				new StringBuffer(String.valueOf(directory.substring(0,
-						tamAux))).append(File.separator).toString();
+			inputDir = directory.substring(0, directory.length() - 1) + File.separator;
 		} else {
 			inputDir = directory.concat(File.separator);
 		}
@@ -143,17 +139,12 @@ public class WEBTAInputStream extends InputStream {
 
 
 	private String getNextExtension() {
-		String ret = "";
-		ret = new StringBuffer(String.valueOf(currentFile)).toString();
-		return ret;
+		return String.valueOf(currentFile);
 	}
 
 	private boolean readNextFile() throws IOException, 
 		CryptoException {
-		String fileName =
-			new StringBuffer(String.valueOf(inputDir))
-			.append("/").append(inputFileName).append(".").append(
-					getNextExtension()).toString();
+		String fileName = inputDir + "/" + inputFileName + "." + getNextExtension();
 
 		currentFile++;
 
@@ -180,9 +171,7 @@ public class WEBTAInputStream extends InputStream {
 	private boolean readNextBlockOfFile() throws IOException, 
 		CryptoException {
 
-		File fileName = new File(new StringBuffer(String
-				.valueOf(inputDir)).append("/")
-				.append(inputFileName).toString());
+		File fileName = new File(inputDir + "/" + inputFileName);
 
 		currentFile++;
 
@@ -242,7 +231,7 @@ public class WEBTAInputStream extends InputStream {
 			throw new IOException(
 					"Encrypted file has invalid format. Error on read data stream from file. Data stream has different size of LL field.");
 		}
-		filePointer = filePointer + 4l + (long) tamBloco;
+		filePointer = filePointer + 4 + tamBloco;
 		baos.write(aux);
 
 		fis.close();

@@ -66,13 +66,8 @@ public class WEBTAOutputStream extends OutputStream {
 		if (directory == null || directory.length() < 1) {
 			throw new ParameterException("directory cannot be null or empty.");
 		}
-		int tamAux = 0;
-		tamAux = directory.length() - 1;
-
 		if (directory.endsWith("\\") || directory.endsWith("/")) {
-			directoryOutput = new StringBuffer(String.valueOf(directory
-					.substring(0, tamAux))).append(
-					File.separator).toString();
+			directoryOutput = directory.substring(0, directory.length() - 1) + File.separator;
 		} else {
 			directoryOutput = directory.concat(File.separator);
 		}
@@ -221,11 +216,9 @@ public class WEBTAOutputStream extends OutputStream {
 		FileOutputStream fOut = null;
 		try {
 
-			String filename = new StringBuffer(String
-					.valueOf(directoryOutput))
-					.append(outputFileName).toString();
+			String filename = directoryOutput + outputFileName;
 
-			if (primeiroBloco == true) {
+			if (primeiroBloco) {
 				fOut = new FileOutputStream(filename);
 				primeiroBloco = false;
 			} else {
@@ -259,8 +252,6 @@ public class WEBTAOutputStream extends OutputStream {
 			memoryBuffer = new ByteArrayOutputStream();
 			zipBuffer = new DeflaterOutputStream(memoryBuffer);
 
-		} catch (IOException e) {
-			throw e;
 		} finally {
 			if (fOut != null) {
 				fOut.close();
