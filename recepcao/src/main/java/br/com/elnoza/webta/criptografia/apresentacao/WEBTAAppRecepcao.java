@@ -21,8 +21,7 @@ public class WEBTAAppRecepcao {
 	 * @param senhaChave
 	 */
 	public void executar(String caminhoChave, String senhaChave) {
-		WEBTARoboRecepcao robo = null;
-		robo = new WEBTARoboRecepcao();
+		WEBTARoboRecepcao robo = new WEBTARoboRecepcao();
 		robo.executar(caminhoChave, senhaChave);
 	}
 

@@ -62,8 +62,8 @@ public class WEBTARoboRecepcao extends Thread {
 		}
 	
 		try {
-			this.log = WEBTALog.getInstance(1, diretorioLog);
-			this.logTrace = WEBTATrace.getInstance(1, diretorioLog);
+			this.log = WEBTALog.getInstance(WEBTALog.WEBTA_RETORNO_OPERACAO, diretorioLog);
+			this.logTrace = WEBTATrace.getInstance(WEBTATrace.WEBTA_RETORNO_OPERACAO, diretorioLog);
 		} catch (WEBTAConfigureLogException e3) {
 			System.out.println("Problemas na configuracao do log, o sistema sera abortado.");
 			e3.printStackTrace();
@@ -149,7 +149,7 @@ public class WEBTARoboRecepcao extends Thread {
 
                 this.log.gravarLog("Aplicacao nao conseguiu conectar com o Servidor '" +
                                 this.cfg.getEnderecoWebTA() + "'. " + "Aplicacao aguardara " +
-                                String.valueOf((SLEEP_ERRO_COMUNICACAO_WEBSERVICE / 60000)) +
+                                SLEEP_ERRO_COMUNICACAO_WEBSERVICE / 60000 +
                                 " minutos e tentara novamente.");
                 this.log.gravarErroLog(re.getMessage(), re.getCause());
                 try {
@@ -211,13 +211,13 @@ public class WEBTARoboRecepcao extends Thread {
             }
 
             switch (iRet) {
-                case 0:
+                case WEBTATransferencia.RX_OK:
 
                     this.log.gravarLog("Não existem arquivos para recepcao.");
                     return true;
 
                 // erro de comunicacao com o web service: aguarda e tenta novamente
-                case -100:
+                case WEBTATransferencia.TX_ERRO_COMUNICACAO:
 
                     try {
                         Thread.sleep(SLEEP_ERRO_COMUNICACAO_WEBSERVICE);
@@ -227,7 +227,7 @@ public class WEBTARoboRecepcao extends Thread {
 
                     continue;
                 // transmissao cancelada
-                case -3:
+                case WEBTATransferencia.TX_ERRO_SESSAO:
                     return false;
                 default:
                     this.recepcao.desautenticar();

@@ -18,9 +18,7 @@ public class WEBTAAppTransmissao {
 	 */
 	public void executar(String caminhoChave, String senhaChave) {
 
-		WEBTARoboTransmissao robo = null;
-
-		robo = new WEBTARoboTransmissao();
+		WEBTARoboTransmissao robo = new WEBTARoboTransmissao();
 		robo.executar(caminhoChave, senhaChave);
 	}
 

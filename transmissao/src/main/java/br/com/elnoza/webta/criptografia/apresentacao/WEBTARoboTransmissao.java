@@ -61,8 +61,8 @@ public class WEBTARoboTransmissao extends Thread {
                                                 + "' para configuração do diretório de logs, o sistema será abortado.");
                 System.exit(1);
             }
-            log = WEBTALog.getInstance(2, diretorioLog);
-            logTrace = WEBTATrace.getInstance(2, diretorioLog);
+            log = WEBTALog.getInstance(WEBTALog.WEBTA_REMESSA_OPERACAO, diretorioLog);
+            logTrace = WEBTATrace.getInstance(WEBTATrace.WEBTA_REMESSA_OPERACAO, diretorioLog);
         } catch (WEBTAConfigureLogException e3) {
             System.out.println("Problemas na configuracao do log, o sistema sera abortado.");
             e3.printStackTrace();
@@ -189,30 +189,30 @@ public class WEBTARoboTransmissao extends Thread {
                 } catch (IOException ioe) {
                     System.out.println("Erro na geracao de log ao transmitir arquivo - " + ioe.getMessage());
                     // The transfer did not finish, so the file goes to the error directory.
-                    iRet = -1;
+                    iRet = WEBTATransferencia.TX_ERRO_ARQUIVO;
                 } catch (WEBTAArquivoException wae) {
                     log.gravarLog(wae.getMessage());
                     // -1 falls into the default branch, so a file that could not be renamed is
                     // moved to the error directory.
-                    iRet = -1;
+                    iRet = WEBTATransferencia.TX_ERRO_ARQUIVO;
                 }
 
                 switch (iRet) {
 
                 // reautentica e transmite novamente o mesmo arquivo
-                case -3:
+                case WEBTATransferencia.TX_ERRO_SESSAO:
                     autenticado = false;
                     break;
 
                 // erro de comunicação, aguarda dois minutos e tenta transmitir novamente o mesmo arquivo.
-                case -100:
+                case WEBTATransferencia.TX_ERRO_COMUNICACAO:
                     try {
                         Thread.sleep(WEBTARoboTransmissao.SLEEP_ERRO_COMUNICACAO_WEBSERVICE);
                     } catch (InterruptedException ie) {}
                     break;
 
                 // houve sucesso na transmissao do arquivo, vai para o próximo arquivo
-                case 0:
+                case WEBTATransferencia.TX_OK:
                     try {
                         moverArquivo(arquivo, cfg.getCaminhoRemessaSucesso());
                     } catch (WEBTAArquivoException e2) {
@@ -378,9 +378,7 @@ public class WEBTARoboTransmissao extends Thread {
    		
     	}
     	
-        int iRet = transmissao.transmitirArquivo(arquivo.getPArquivo().getAbsolutePath());
-
-        return iRet;
+        return transmissao.transmitirArquivo(arquivo.getPArquivo().getAbsolutePath());
     }
     
     /**
