@@ -55,11 +55,7 @@ public final class WEBTAAppConfiguracaoMonitoracao {
 
     public static final String FONT_NOME = "Verdana";
 
-    /**
-     * Built with the literal size 10, the same value as FONT_TAMANHO. Changing one does not change
-     * the other.
-     */
-    public static final Font FONT_CONF = new Font(FONT_NOME, Font.PLAIN, 10);
+    public static final Font FONT_CONF = new Font(FONT_NOME, Font.PLAIN, FONT_TAMANHO);
     private static WEBTAAppConfiguracaoMonitoracao instance;
     private WEBTAMonitoracaoEntity webtaMonitoracao;
     private WEBTAConfiguracaoEntity webtaConfiguracao = WEBTAConfiguracaoEntity
@@ -335,7 +331,7 @@ public final class WEBTAAppConfiguracaoMonitoracao {
         boolean erroEntrePanels = false;
 
         // Each check below compares a remessa directory with a retorno directory. A match marks
-        // both fields in listaErros, and line 333 then raises the flags of both panels.
+        // both fields in listaErros, and the end of this method raises the flags of both panels.
         erroEntrePanels = comparaDiretorio(configuracao
             .getCaminhoArqTransmissao(), configuracao.getCaminhoArqRecebidos(),
             ARQUIVO_REMESSA, ARQUIVO_RETORNO, listaErros)
@@ -388,13 +384,13 @@ public final class WEBTAAppConfiguracaoMonitoracao {
         // path changes nothing. The label colour is never reset here.
         if ((caminho != null) && "".equalsIgnoreCase(caminho)) {
             if (!listaErros.containsKey(ARQUIVO_REMESSA)) {
-                panel.setValue("path.arquivos.transmissao", caminho);
+                panel.setValue(PanelConfigRemessa.PATH_CONFIG_ARQUIVOS_TRANSMISSAO, caminho);
             } else {
                 panel.labelArquivosTransmissao.setForeground(Color.red);
             }
         } else {
             if ((caminho != null) && !"".equalsIgnoreCase(caminho)) {
-                panel.setValue("path.arquivos.transmissao", caminho);
+                panel.setValue(PanelConfigRemessa.PATH_CONFIG_ARQUIVOS_TRANSMISSAO, caminho);
                 if (listaErros.containsKey(ARQUIVO_REMESSA)) {
                     panel.labelArquivosTransmissao.setForeground(Color.red);
                 }
@@ -415,7 +411,7 @@ public final class WEBTAAppConfiguracaoMonitoracao {
         PanelConfigRemessa panel) {
         if ((caminho != null) && "".equalsIgnoreCase(caminho)) {
             if (!listaErros.containsKey(ARQUIVO_TRANSMITIDO)) {
-                panel.setValue("path.arquivos.transmitidos", caminho);
+                panel.setValue(PanelConfigRemessa.PATH_CONFIG_ARQUIVOS_TRANSMITIDOS, caminho);
             } else {
                 if (listaErros.containsKey(ARQUIVO_TRANSMITIDO)) {
                     panel.labelArquivosTransmitidos.setForeground(Color.red);
@@ -423,7 +419,7 @@ public final class WEBTAAppConfiguracaoMonitoracao {
             }
         } else {
             if ((caminho != null) && !"".equalsIgnoreCase(caminho)) {
-                panel.setValue("path.arquivos.transmitidos", caminho);
+                panel.setValue(PanelConfigRemessa.PATH_CONFIG_ARQUIVOS_TRANSMITIDOS, caminho);
                 if (listaErros.containsKey(ARQUIVO_TRANSMITIDO)) {
                     panel.labelArquivosTransmitidos.setForeground(Color.red);
                 }
@@ -443,7 +439,7 @@ public final class WEBTAAppConfiguracaoMonitoracao {
     private void configurarCampoArqErro(String caminho, PanelConfigRemessa panel) {
         if ((caminho != null) && "".equalsIgnoreCase(caminho)) {
             if (!listaErros.containsKey(ERRO_REMESSA)) {
-                panel.setValue("path.arquivos.erros.log", caminho);
+                panel.setValue(PanelConfigRemessa.PATH_CONFIG_ARQUIVOS_ERROS_LOG, caminho);
             } else {
                 if (listaErros.containsKey(ERRO_REMESSA)) {
                     panel.labelArquivosErro.setForeground(Color.red);
@@ -451,7 +447,7 @@ public final class WEBTAAppConfiguracaoMonitoracao {
             }
         } else {
             if ((caminho != null) && !"".equalsIgnoreCase(caminho)) {
-                panel.setValue("path.arquivos.erros.log", caminho);
+                panel.setValue(PanelConfigRemessa.PATH_CONFIG_ARQUIVOS_ERROS_LOG, caminho);
                 if (listaErros.containsKey(ERRO_REMESSA)) {
                     panel.labelArquivosErro.setForeground(Color.red);
                 }
@@ -471,7 +467,7 @@ public final class WEBTAAppConfiguracaoMonitoracao {
         PanelConfigRemessa panel) {
         if ((caminho != null) && "".equalsIgnoreCase(caminho)) {
             if (!listaErros.containsKey(LOG_REMESSA)) {
-                panel.setValue("path.arquivos.ger.log", caminho);
+                panel.setValue(PanelConfigRemessa.PATH_CONFIG_ARQUIVOS_GER_LOG, caminho);
             } else {
                 if (listaErros.containsKey(LOG_REMESSA)) {
                     panel.labelLogTransmissao.setForeground(Color.red);
@@ -479,7 +475,7 @@ public final class WEBTAAppConfiguracaoMonitoracao {
             }
         } else {
             if ((caminho != null) && !"".equalsIgnoreCase(caminho)) {
-                panel.setValue("path.arquivos.ger.log", caminho);
+                panel.setValue(PanelConfigRemessa.PATH_CONFIG_ARQUIVOS_GER_LOG, caminho);
                 if (listaErros.containsKey(LOG_REMESSA)) {
                     panel.labelLogTransmissao.setForeground(Color.red);
                 }
@@ -524,12 +520,12 @@ public final class WEBTAAppConfiguracaoMonitoracao {
         PanelConfigRetorno panel) {
         if ((caminho != null) && "".equalsIgnoreCase(caminho)) {
             if (!listaErros.containsKey(ARQUIVO_RETORNO)) {
-                panel.setValue("path.arquivos.recebidos", caminho);
+                panel.setValue(PanelConfigRetorno.PATH_ARQUIVOS_RECEBIDOS, caminho);
             } else if (listaErros.containsKey(ARQUIVO_RETORNO)) {
                 panel.labelArquivosRecebidos.setForeground(Color.red);
             }
         } else if ((caminho != null) && !"".equalsIgnoreCase(caminho)) {
-            panel.setValue("path.arquivos.recebidos", caminho);
+            panel.setValue(PanelConfigRetorno.PATH_ARQUIVOS_RECEBIDOS, caminho);
             if (listaErros.containsKey(ARQUIVO_RETORNO)) {
                 panel.labelArquivosRecebidos.setForeground(Color.red);
             }
@@ -548,12 +544,12 @@ public final class WEBTAAppConfiguracaoMonitoracao {
         PanelConfigRetorno panel) {
         if ((caminho != null) && "".equalsIgnoreCase(caminho)) {
             if (!listaErros.containsKey(LOG_RETORNO)) {
-                panel.setValue("path.geracaoLog.retorno", caminho);
+                panel.setValue(PanelConfigRetorno.PATH_GERACAO_LOG_PROCESSAMENTO, caminho);
             } else if (listaErros.containsKey(LOG_RETORNO)) {
                 panel.labelLogRecepcao.setForeground(Color.red);
             }
         } else if ((caminho != null) && !"".equalsIgnoreCase(caminho)) {
-            panel.setValue("path.geracaoLog.retorno", caminho);
+            panel.setValue(PanelConfigRetorno.PATH_GERACAO_LOG_PROCESSAMENTO, caminho);
             if (listaErros.containsKey(LOG_RETORNO)) {
                 panel.labelLogRecepcao.setForeground(Color.red);
             }
@@ -577,11 +573,11 @@ public final class WEBTAAppConfiguracaoMonitoracao {
         if (dadosConfig != null) {
             WEBTADadosMonitoracao webTaDadosMonitoracao = webtaMonitoracao
                 .obterDadosMonitoracao(dadosConfig);
-            panelInterface.setValue("arq.pend.trans", String
+            panelInterface.setValue(PanelMonitoracaoRemessa.ARQ_PENDENTES_TRANS, String
                 .valueOf(webTaDadosMonitoracao.getTotalArquivosPendentes()));
-            panelInterface.setValue("arq.sucess.trans", String
+            panelInterface.setValue(PanelMonitoracaoRemessa.ARQ_SUCESS_TRANS, String
                 .valueOf(webTaDadosMonitoracao.getTotalArquivosTransmitidos()));
-            panelInterface.setValue("arq.erros.trans", String
+            panelInterface.setValue(PanelMonitoracaoRemessa.ARQ_ERROS_TRANS, String
                 .valueOf(webTaDadosMonitoracao
                     .getTotalArquivosErroTransmissao()));
             try {
@@ -626,7 +622,7 @@ public final class WEBTAAppConfiguracaoMonitoracao {
             WEBTADadosMonitoracao webTaDadosMonitoracao = webtaMonitoracao
                 .obterDadosMonitoracao(dadosConfig);
 
-            panelInterface.setValue("arq.recebidos", String
+            panelInterface.setValue(PanelMonitoracaoRetorno.ARQ_RECEBIDOS, String
                 .valueOf(webTaDadosMonitoracao.getTotalArquivosRecebidos()));
             try {
                 fileReader = webtaMonitoracao.obterLogNegocioRetorno(
@@ -656,7 +652,7 @@ public final class WEBTAAppConfiguracaoMonitoracao {
                 }
                 // The text is set only after the whole log has been read. On IOException the panel
                 // keeps its previous text and no dialog is shown.
-                panelInterface.setValue("log.retorno", stringBuffer.toString());
+                panelInterface.setValue(PanelMonitoracaoRetorno.LOG_RETORNO, stringBuffer.toString());
             } catch (IOException ioException) {
                 ioException.printStackTrace();
             } finally {
@@ -718,47 +714,47 @@ public final class WEBTAAppConfiguracaoMonitoracao {
 
             // Códigos de erro devolvidos pela validação dos diretórios de remessa
             switch (codErro) {
-                case -1:
+                case WEBTAConfiguracaoEntity.PATH_ARQ_TRANSMISSAO_NOT_EXIST:
                     // Codes -1 to -8 are passed to atualizadorTela, and its return value becomes
                     // the result.
                     resultado = atualizadorTela.fTXNaoExiste(panelConfigRemessa);
                     break;
 
-                case -2:
+                case WEBTAConfiguracaoEntity.PATH_ARQ_TRANSMITIDO_NOT_EXIST:
                     resultado = atualizadorTela
                         .fTXMNaoExiste(panelConfigRemessa);
                     break;
 
-                case -3:
+                case WEBTAConfiguracaoEntity.PATH_ARQ_ERRO_REMESSA_NOT_EXIST:
                     resultado = atualizadorTela
                         .fTXErroNaoExiste(panelConfigRemessa);
                     break;
 
-                case -4:
+                case WEBTAConfiguracaoEntity.PATH_LOG_PROCESSAMENTO_TRANSMISSAO_NOT_EXIST:
                     resultado = atualizadorTela
                         .fTXLogNaoExiste(panelConfigRemessa);
                     break;
 
-                case -5:
+                case WEBTAConfiguracaoEntity.PATH_ARQ_TRANSMISSAO_NOT_ACESS:
                     resultado = atualizadorTela.fTXSemAcesso(panelConfigRemessa);
                     break;
 
-                case -6:
+                case WEBTAConfiguracaoEntity.PATH_ARQ_TRANSMITIDO_NOT_ACESS:
                     resultado = atualizadorTela.fTXMSemAcesso(panelConfigRemessa);
                     break;
 
-                case -7:
+                case WEBTAConfiguracaoEntity.PATH_ARQ_ERRO_REMESSA_NOT_ACESS:
                     resultado = atualizadorTela
                         .fTXErroSemAcesso(panelConfigRemessa);
                     break;
 
-                case -8:
+                case WEBTAConfiguracaoEntity.PATH_LOG_PROCESSAMENTO_TRANSMISSAO_NOT_ACESS:
                     resultado = atualizadorTela
                         .fTXLogSemAcesso(panelConfigRemessa);
                     break;
 
-                case -23:
-                case -16:
+                case WEBTAConfiguracaoEntity.PATH_LOG_RETORNO_IGUAL_TRANSMISSAO:
+                case WEBTAConfiguracaoEntity.PATH_ARQ_RETORNO_IGUAL_TRANSMISSAO:
                     panelConfigRemessa.labelArquivosTransmissao.setForeground(Color.red);
                     listaErros.put(ARQUIVO_REMESSA, ARQUIVO_REMESSA);
                     // The message key comes from the negated code: -23 gives
@@ -769,8 +765,8 @@ public final class WEBTAAppConfiguracaoMonitoracao {
                             + (-1 * codErro));
                     break;
 
-                case -24:
-                case -17:
+                case WEBTAConfiguracaoEntity.PATH_LOG_RETORNO_IGUAL_TRANSMITIDOS:
+                case WEBTAConfiguracaoEntity.PATH_ARQ_RETORNO_IGUAL_TRANSMITIDOS:
                     panelConfigRemessa.labelArquivosTransmitidos.setForeground(Color.red);
                     listaErros.put(ARQUIVO_TRANSMITIDO, ARQUIVO_TRANSMITIDO);
                     resultado = MensagemProperties.getInstance().messagem(
@@ -778,7 +774,7 @@ public final class WEBTAAppConfiguracaoMonitoracao {
                             + (-1 * codErro));
                     break;
 
-                case -22:
+                case WEBTAConfiguracaoEntity.PATH_LOG_REMESSA_IGUAL_RETORNO:
                     panelConfigRemessa.labelLogTransmissao.setForeground(Color.red);
                     listaErros.put(LOG_REMESSA, LOG_REMESSA);
                     resultado = MensagemProperties.getInstance().messagem(
@@ -788,7 +784,7 @@ public final class WEBTAAppConfiguracaoMonitoracao {
 
                 // Some codes mark two fields at once. Each marked field gets a red label and a
                 // listaErros entry.
-                case -21:
+                case WEBTAConfiguracaoEntity.PATH_LOG_REMESSA_IGUAL_ERRO:
                     panelConfigRemessa.labelArquivosErro.setForeground(Color.red);
                     listaErros.put(ERRO_REMESSA, ERRO_REMESSA);
                     panelConfigRemessa.labelLogTransmissao.setForeground(Color.red);
@@ -798,7 +794,7 @@ public final class WEBTAAppConfiguracaoMonitoracao {
                             + (-1 * codErro));
                     break;
 
-                case -20:
+                case WEBTAConfiguracaoEntity.PATH_LOG_REMESSA_IGUAL_TRANSMITIDOS:
                     panelConfigRemessa.labelArquivosTransmitidos.setForeground(Color.red);
                     listaErros.put(ARQUIVO_TRANSMITIDO, ARQUIVO_TRANSMITIDO);
                     panelConfigRemessa.labelLogTransmissao.setForeground(Color.red);
@@ -807,7 +803,7 @@ public final class WEBTAAppConfiguracaoMonitoracao {
                         "erro.validador.neg."
                             + (-1 * codErro));
                     break;
-                case -19:
+                case WEBTAConfiguracaoEntity.PATH_LOG_REMESSA_IGUAL_TRANSMISSAO:
                     panelConfigRemessa.labelArquivosTransmissao.setForeground(Color.red);
                     listaErros.put(ARQUIVO_REMESSA, ARQUIVO_REMESSA);
                     panelConfigRemessa.labelLogTransmissao.setForeground(Color.red);
@@ -817,8 +813,8 @@ public final class WEBTAAppConfiguracaoMonitoracao {
                             + (-1 * codErro));
                     break;
 
-                case -25:
-                case -18:
+                case WEBTAConfiguracaoEntity.PATH_LOG_RETORNO_IGUAL_ERRO:
+                case WEBTAConfiguracaoEntity.PATH_ARQ_RETORNO_IGUAL_ERRO:
                     panelConfigRemessa.labelArquivosErro.setForeground(Color.red);
                     listaErros.put(ERRO_REMESSA, ERRO_REMESSA);
                     resultado = MensagemProperties.getInstance().messagem(
@@ -826,7 +822,7 @@ public final class WEBTAAppConfiguracaoMonitoracao {
                             + (-1 * codErro));
                     break;
 
-                case -15:
+                case WEBTAConfiguracaoEntity.PATH_ARQ_REMESSA_TRANSMITIDOS_IGUAL_ERRO:
                     panelConfigRemessa.labelArquivosTransmitidos.setForeground(Color.red);
                     listaErros.put(ARQUIVO_TRANSMITIDO, ARQUIVO_TRANSMITIDO);
                     panelConfigRemessa.labelArquivosErro.setForeground(Color.red);
@@ -836,7 +832,7 @@ public final class WEBTAAppConfiguracaoMonitoracao {
                             + (-1 * codErro));
                     break;
 
-                case -14:
+                case WEBTAConfiguracaoEntity.PATH_ARQ_REMESSA_TRANSMISSAO_IGUAL_ERRO:
                     panelConfigRemessa.labelArquivosTransmissao.setForeground(Color.red);
                     listaErros.put(ARQUIVO_REMESSA, ARQUIVO_REMESSA);
                     panelConfigRemessa.labelArquivosErro.setForeground(Color.red);
@@ -846,7 +842,7 @@ public final class WEBTAAppConfiguracaoMonitoracao {
                             + (-1 * codErro));
                     break;
 
-                case -13:
+                case WEBTAConfiguracaoEntity.PATH_ARQ_REMESSA_TRANSMISSAO_IGUAL_TRANSMITIDOS:
                     panelConfigRemessa.labelArquivosTransmissao.setForeground(Color.red);
                     listaErros.put(ARQUIVO_REMESSA, ARQUIVO_REMESSA);
                     panelConfigRemessa.labelArquivosTransmitidos.setForeground(Color.red);
@@ -870,30 +866,30 @@ public final class WEBTAAppConfiguracaoMonitoracao {
 
             // Códigos de erro devolvidos pela validação dos diretórios de retorno
             switch (codErro) {
-                case -9:
+                case WEBTAConfiguracaoEntity.PATH_ARQ_RETORNO_NOT_EXIST:
                     resultado = atualizadorTela.fRXNaoExiste(panelConfigRetorno);
                     break;
 
-                case -11:
+                case WEBTAConfiguracaoEntity.PATH_LOG_RETORNO_NOT_EXIST:
                     resultado = atualizadorTela
                         .fRXLogNaoExiste(panelConfigRetorno);
                     break;
 
-                case -10:
+                case WEBTAConfiguracaoEntity.PATH_ARQ_RETORNO_NOT_ACESS:
                     resultado = atualizadorTela.fRXSemAcesso(panelConfigRetorno);
                     break;
 
-                case -12:
+                case WEBTAConfiguracaoEntity.PATH_LOG_RETORNO_NOT_ACESS:
                     resultado = atualizadorTela
                         .fRXLogSemAcesso(panelConfigRetorno);
                     break;
 
                 // The same numbers mean different fields here than in the remessa switch. For
                 // example, -22 marks the log field there but the received-files field here.
-                case -22:
-                case -18:
-                case -17:
-                case -16:
+                case WEBTAConfiguracaoEntity.PATH_LOG_REMESSA_IGUAL_RETORNO:
+                case WEBTAConfiguracaoEntity.PATH_ARQ_RETORNO_IGUAL_ERRO:
+                case WEBTAConfiguracaoEntity.PATH_ARQ_RETORNO_IGUAL_TRANSMITIDOS:
+                case WEBTAConfiguracaoEntity.PATH_ARQ_RETORNO_IGUAL_TRANSMISSAO:
                     panelConfigRetorno.labelArquivosRecebidos.setForeground(Color.red);
                     listaErros.put(ARQUIVO_RETORNO, ARQUIVO_RETORNO);
                     resultado = MensagemProperties.getInstance().messagem(
@@ -901,9 +897,9 @@ public final class WEBTAAppConfiguracaoMonitoracao {
                             + (-1 * codErro));
                     break;
 
-                case -25:
-                case -24:
-                case -23:
+                case WEBTAConfiguracaoEntity.PATH_LOG_RETORNO_IGUAL_ERRO:
+                case WEBTAConfiguracaoEntity.PATH_LOG_RETORNO_IGUAL_TRANSMITIDOS:
+                case WEBTAConfiguracaoEntity.PATH_LOG_RETORNO_IGUAL_TRANSMISSAO:
                     panelConfigRetorno.labelLogRecepcao.setForeground(Color.red);
                     listaErros.put(LOG_RETORNO, LOG_RETORNO);
                     resultado = MensagemProperties.getInstance().messagem(
@@ -911,7 +907,7 @@ public final class WEBTAAppConfiguracaoMonitoracao {
                             + (-1 * codErro));
                     break;
 
-                case -26:
+                case WEBTAConfiguracaoEntity.PATH_LOG_RETORNO_IGUAL_RETORNO:
                     panelConfigRetorno.labelArquivosRecebidos.setForeground(Color.red);
                     listaErros.put(ARQUIVO_RETORNO, ARQUIVO_RETORNO);
                     panelConfigRetorno.labelLogRecepcao.setForeground(Color.red);
