@@ -303,7 +303,7 @@ public final class PanelConfigRemessa extends JPanel implements PanelInterfaceIn
 		// The introduction line is placed in front only after at least one header has been
 		// appended.
 		if (messageErroInicial.length() > 1) {
-			messageErroInicial.insert(0, "Foi detectado problemas na carga do WEBTA, as seguintes configurações precisam ser revisadas:" + Constantes.QUEBRA_DE_LINHA);
+			messageErroInicial.insert(0, Constantes.MESSAGE_GENERIC_ERRO + Constantes.QUEBRA_DE_LINHA);
 			JOptionPane.showMessageDialog(null, messageErroInicial.toString(),
 					MensagemProperties.getInstance().messagem("msgbox.titulo.erro"), JOptionPane.ERROR_MESSAGE);
 		}
