@@ -1,5 +1,6 @@
 package br.com.elnoza.webta.criptografia.log;
 
+import br.com.elnoza.webta.criptografia.util.Constantes;
 import br.com.elnoza.webta.criptografia.util.ManagerProperties;
 
 import java.io.File;
@@ -54,14 +55,14 @@ public final class WEBTALog {
 		String pathLog = null;
 		operacao = op;
 		if (operacao == WEBTA_REMESSA_OPERACAO) {
-			pathLog = this.managerProperties.caminhoConfig("path_log_remessa");
+			pathLog = this.managerProperties.caminhoConfig(Constantes.CONFIG_REMESSA_LOG_PATH);
 			if (pathLog == null || pathLog.length() == 0)
 				throw new WEBTAConfigureLogException("Não existe caminho de configuração para o log remessa definido.");
 			
 			pathLog = pathLog + File.separator + INIT_LOG_REMESSA + ".log";
 		
 		} else if (operacao == WEBTA_RETORNO_OPERACAO) {
-			pathLog = this.managerProperties.caminhoConfig("path_log_retorno");
+			pathLog = this.managerProperties.caminhoConfig(Constantes.CONFIG_RETORNO_LOG);
 			if (pathLog == null || pathLog.length() == 0)
 				throw new WEBTAConfigureLogException("Não existe caminho de configuração para o log retorno definido.");
 			

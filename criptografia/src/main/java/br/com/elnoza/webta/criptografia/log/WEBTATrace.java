@@ -1,5 +1,6 @@
 package br.com.elnoza.webta.criptografia.log;
 
+import br.com.elnoza.webta.criptografia.util.Constantes;
 import br.com.elnoza.webta.criptografia.util.ManagerProperties;
 
 import java.io.File;
@@ -52,20 +53,20 @@ public final class WEBTATrace {
 		if (operacao == WEBTA_REMESSA_OPERACAO) {
 			// Trace files use the same directory key as the business log and differ only in file
 			// name, trace_remessa.log instead of remessa.log.
-			pathTrace = this.managerProperties.caminhoConfig("path_log_remessa");
+			pathTrace = this.managerProperties.caminhoConfig(Constantes.CONFIG_REMESSA_LOG_PATH);
 
 			if (pathTrace == null || pathTrace.length() == 0)
 				throw new WEBTAConfigureLogException(MENS_LOG_REMESSA);
 
-			pathTrace = pathTrace + File.separator + "trace_remessa" + ".log";
+			pathTrace = pathTrace + File.separator + Constantes.INIT_LOG_TRACE_REMESSA + ".log";
 		} 
 		else if (operacao == WEBTA_RETORNO_OPERACAO) {
-			pathTrace = this.managerProperties.caminhoConfig("path_log_retorno");
+			pathTrace = this.managerProperties.caminhoConfig(Constantes.CONFIG_RETORNO_LOG);
 
 			if (pathTrace == null || pathTrace.length() == 0)
 				throw new WEBTAConfigureLogException(MENS_LOG_RETORNO);
 
-			pathTrace = pathTrace + File.separator + "trace_retorno" + ".log";
+			pathTrace = pathTrace + File.separator + Constantes.INIT_LOG_TRACE_RETORNO + ".log";
 		}
 		
 		// Each operation gets a logger of its own, so remessa and retorno messages only reach their
@@ -106,10 +107,10 @@ public final class WEBTATrace {
 		if (operacao == WEBTA_REMESSA_OPERACAO) {
 			// The given directory is used as is, without the emptiness check done by the other
 			// constructor.
-			pathTrace = diretorioBaseLog + File.separator + "trace_remessa" + ".log";
+			pathTrace = diretorioBaseLog + File.separator + Constantes.INIT_LOG_TRACE_REMESSA + ".log";
 		}
 		else if (operacao == WEBTA_RETORNO_OPERACAO) {
-			pathTrace = diretorioBaseLog + File.separator + "trace_retorno" + ".log";
+			pathTrace = diretorioBaseLog + File.separator + Constantes.INIT_LOG_TRACE_RETORNO + ".log";
 		}
 		
 		this.logger = Logger.getLogger(WEBTATrace.class.getName() + "."
