@@ -1,6 +1,7 @@
 package br.com.elnoza.webta.criptografia.negocio;
 
 import br.com.elnoza.webta.criptografia.util.BufferErroCarga;
+import br.com.elnoza.webta.criptografia.util.Constantes;
 import br.com.elnoza.webta.criptografia.util.ManagerProperties;
 
 import java.io.File;
@@ -41,9 +42,6 @@ public final class WEBTAConfiguracaoFS extends WEBTAConfiguracao {
 	public static final String FILE_3 = "file3";
 	public static final String FILE_4 = "file4";
 	public static final String FILE_5 = "file5";
-	private final int ind3 = 3;
-	private final int ind4 = 4;
-	private final int ind5 = 5;
 	
 	public static final String PATH_END_POINT_PROPERTIE = "config_endPoint";
 
@@ -65,28 +63,28 @@ public final class WEBTAConfiguracaoFS extends WEBTAConfiguracao {
 	public WEBTADadosConfiguracao obterConfiguracao() {
 		WEBTADadosConfiguracao webTADadosConfiguracao = new WEBTADadosConfiguracao();
 		ManagerProperties managerPropertiesInstance = ManagerProperties.getInstance();
-		String string1 = managerPropertiesInstance.caminhoConfig("path_remessa");
-		String string2 = managerPropertiesInstance.caminhoConfig("path_sucesso_remessa");
-		String string3 = managerPropertiesInstance.caminhoConfig("path_erro_remessa");
-		String string4 = managerPropertiesInstance.caminhoConfig("path_log_remessa");
-		String string5 = managerPropertiesInstance.caminhoConfig("path_retorno");
-		String string6 = managerPropertiesInstance.caminhoConfig("path_log_retorno");
+		String caminhoArqTransmissao = managerPropertiesInstance.caminhoConfig(Constantes.CONFIG_REMESSA_PATH);
+		String caminhoArqTransmitidos = managerPropertiesInstance.caminhoConfig(Constantes.CONFIG_REMESSA_SUCESSO_PATH);
+		String caminhoArqErro = managerPropertiesInstance.caminhoConfig(Constantes.CONFIG_REMESSA_ERRO_ARQ_PATH);
+		String caminhoLogTransmissao = managerPropertiesInstance.caminhoConfig(Constantes.CONFIG_REMESSA_LOG_PATH);
+		String caminhoArqRecebidos = managerPropertiesInstance.caminhoConfig(Constantes.CONFIG_RETORNO_PATH);
+		String caminhoLogRecepcao = managerPropertiesInstance.caminhoConfig(Constantes.CONFIG_RETORNO_LOG);
 		// A missing or empty frequency becomes 0. Any other non-numeric text makes
 		// Integer.parseInt below throw NumberFormatException.
-		String string7 = eliminarNulo(managerPropertiesInstance.caminhoConfig("frequencia_remessa"),
+		String frequenciaRemessa = eliminarNulo(managerPropertiesInstance.caminhoConfig(Constantes.CONFIG_FREQUENCIA_REMESSA),
 				"0");
-		String string8 = eliminarNulo(managerPropertiesInstance.caminhoConfig("frequencia_retorno"),
+		String frequenciaRetorno = eliminarNulo(managerPropertiesInstance.caminhoConfig(Constantes.CONFIG_FREQUENCIA_RETORNO),
 				"0");
 		// Paths are stored as read. If one is null, new File(...) in montaArraydeArquivos throws
 		// NullPointerException.
-		webTADadosConfiguracao.setCaminhoArqTransmissao(string1);
-		webTADadosConfiguracao.setCaminhoArqTransmitidos(string2);
-		webTADadosConfiguracao.setCaminhoArqErro(string3);
-		webTADadosConfiguracao.setCaminhoLogProcessamentoTransmissao(string4);
-		webTADadosConfiguracao.setCaminhoArqRecebidos(string5);
-		webTADadosConfiguracao.setCaminhoLogProcessamentoRecepcao(string6);
-		webTADadosConfiguracao.setFrequenciaRemessa(Integer.parseInt(string7));
-		webTADadosConfiguracao.setFrequenciaRetorno(Integer.parseInt(string8));
+		webTADadosConfiguracao.setCaminhoArqTransmissao(caminhoArqTransmissao);
+		webTADadosConfiguracao.setCaminhoArqTransmitidos(caminhoArqTransmitidos);
+		webTADadosConfiguracao.setCaminhoArqErro(caminhoArqErro);
+		webTADadosConfiguracao.setCaminhoLogProcessamentoTransmissao(caminhoLogTransmissao);
+		webTADadosConfiguracao.setCaminhoArqRecebidos(caminhoArqRecebidos);
+		webTADadosConfiguracao.setCaminhoLogProcessamentoRecepcao(caminhoLogRecepcao);
+		webTADadosConfiguracao.setFrequenciaRemessa(Integer.parseInt(frequenciaRemessa));
+		webTADadosConfiguracao.setFrequenciaRetorno(Integer.parseInt(frequenciaRetorno));
 		return webTADadosConfiguracao;
 	}
 
@@ -225,7 +223,6 @@ public final class WEBTAConfiguracaoFS extends WEBTAConfiguracao {
 	private void tratarMapeamentoInterno(Map mapInternoRemessa, Map mapeamentoInternoRetorno, int operacao) {
 		int operacaoRemessa = 0;
 		int operacaoRetorno = 1;
-		int tamanho4 = 4;
 		if (operacao == operacaoRemessa) {
 			int tamanhoPossiveisChaves = 4;
 			processarTratamentoDeMapeamentoI(tamanhoPossiveisChaves, mapInternoRemessa, operacao);
@@ -432,13 +429,13 @@ public final class WEBTAConfiguracaoFS extends WEBTAConfiguracao {
 					new File(webTADadosConfiguracao.getCaminhoLogProcessamentoTransmissao()),
 					new File(webTADadosConfiguracao.getCaminhoArqRecebidos()), 
 					new File(webTADadosConfiguracao.getCaminhoLogProcessamentoRecepcao()) };
-		} else if (operacao == 1) {
+		} else if (operacao == validarConfigRemessa) {
 			filearray = new File[] { 
 					new File(webTADadosConfiguracao.getCaminhoArqTransmissao()), 
 					new File(webTADadosConfiguracao.getCaminhoArqTransmitidos()), 
 					new File(webTADadosConfiguracao.getCaminhoArqErro()),
 					new File(webTADadosConfiguracao.getCaminhoLogProcessamentoTransmissao()) };
-		} else if (operacao == 2) {
+		} else if (operacao == validarConfigRetorno) {
 			filearray = new File[] { 
 					new File(webTADadosConfiguracao.getCaminhoArqRecebidos()),
 					new File(webTADadosConfiguracao.getCaminhoLogProcessamentoRecepcao()) };
