@@ -713,10 +713,7 @@ public class WEBTATransferencia {
 	}
 
 	private boolean existeIniUnderLineCaracter(String value) {
-		boolean retorno = false;
-		if (value.charAt(0) == '_')
-			retorno = true;
-		return retorno;
+		return value.charAt(0) == '_';
 	}
 
 	public void desautenticar() {

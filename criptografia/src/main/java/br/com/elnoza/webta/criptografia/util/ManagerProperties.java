@@ -54,10 +54,8 @@ public final class ManagerProperties {
 		// the program continue, unlike the configuration load.
 		this.messages = new Properties();
 
-		InputStream inputStreamT = input;
-		
 		try {
-			this.messages.load(inputStreamT);
+			this.messages.load(input);
 		} catch (FileNotFoundException fileException) {
 			JOptionPane.showMessageDialog(null, "Nao foi possivel carregar as mensagens do sistema.", LABEL_ERRO, JOptionPane.ERROR_MESSAGE);
 			fileException.printStackTrace();
@@ -128,14 +126,12 @@ public final class ManagerProperties {
 	private void salvarArquivoPath(String key, String value) {
 
 		FileOutputStream fios = null;
-		File file = null;
 
 		// Set in memory before writing, so caminhoConfig sees the new value even if the write
 		// fails. A null value throws NullPointerException, because Properties rejects nulls.
 		this.configPath.setProperty(key, value);
 
 		try {
-			file = new File("");
 			// Rewrites the whole file from the in-memory set. Comments and key order from the old
 			// file are not kept.
 			fios = new FileOutputStream("./WebTACliente.properties");

@@ -36,11 +36,9 @@ public final class Util {
 	 * @return Data no padrão yyyyMMdd.
 	 */	
 	public String anoMesDia() {
-		String dateCurrent = "";
 		// A new formatter is built on each call, so no SimpleDateFormat is shared between callers.
 		// The date follows the machine's default time zone.
-		dateCurrent = new SimpleDateFormat("yyyyMMdd").format(new Date());
-		return dateCurrent;
+		return new SimpleDateFormat("yyyyMMdd").format(new Date());
 	}
 
 	/**

@@ -462,14 +462,7 @@ public class WEBTARoboTransmissao extends Thread {
 	 */
 	private boolean existeSeparadorInicial(String arquivo){
 
-		char controle = '_';
-		int contador = 0;
-		boolean existeControle = false;
-
-		if (arquivo.charAt(contador) == controle){
-			existeControle = true;
-		}
-		return existeControle;
+		return arquivo.charAt(0) == '_';
 	}
 	
 
