@@ -430,7 +430,7 @@ public class WEBTATransferencia {
 				// A .RX whose length differs from the size recorded in the control file cannot
 				// resume at the recorded position, so it is deleted and the position reset to 0.
 				if (arqToRx.length() != retornoCTL.getTamArq()) {
-					if (arqToRx.delete() == false) {
+					if (!arqToRx.delete()) {
 						this.webTaLog.write("Erro ao deletar arquivo para reinicio da recepcao (" + nomeArqToRx
 								+ ")");
 						throw new IOException("Erro ao deletar arquivo para reinicio da recepcao ("
@@ -489,7 +489,7 @@ public class WEBTATransferencia {
 				if (flagRestart) {
 
 					// A partial file that is already gone has nothing left to discard.
-					if (arqToRx.delete() == false && arqToRx.exists()) {
+					if (!arqToRx.delete() && arqToRx.exists()) {
 						this.webTaLog.write("Erro ao deletar arquivo para reinicio da recepcao ("
 								+ nomeArqToRx + ")");
 						throw new IOException("Erro ao deletar arquivo para reinicio da recepcao ("
@@ -516,7 +516,7 @@ public class WEBTATransferencia {
 					// without append.
 					if (arqToRx.exists()) {
 						appendArquivo = false;
-					} else if (arqToRx.createNewFile() == false) {
+					} else if (!arqToRx.createNewFile()) {
 						this.webTaLog.write("Erro ao criar arquivo para inicio da recepcao (" +
 								nomeArqToRx + ".RX" + ")");
 						throw new IOException("Erro ao criar arquivo para inicio da recepcao ("
@@ -584,7 +584,7 @@ public class WEBTATransferencia {
 						// A previous final file is replaced. If it cannot be deleted, the
 						// completed .RX is kept and reception moves on.
 						if (renameFile.exists()) {
-							if (renameFile.delete() == false) {
+							if (!renameFile.delete()) {
 								this.webTaLog.write("Ja existe uma versao anterior do arquivo : "
 										+ renameFile.getPath() + ". Sera mantido o arquivo:" + arqToRx.getPath());
 								this.webTaLog.write("Finalizando a recepcao do arquivo: "
@@ -594,7 +594,7 @@ public class WEBTATransferencia {
 							}
 						}
 
-						if (arqToRx.renameTo(renameFile) == false) {
+						if (!arqToRx.renameTo(renameFile)) {
 							this.webTaLog.write("Erro ao renomear arquivo. Nome temporario: " + arqToRx.getPath()
 									+ " para Nome final:" + renameFile.getPath());
 						}

@@ -1,5 +1,7 @@
 package br.com.elnoza.webta.criptografia.util;
 
+import br.com.elnoza.webta.criptografia.apresentacao.WEBTAAppConfiguracaoMonitoracao;
+
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
@@ -8,8 +10,8 @@ import java.awt.Rectangle;
 import javax.swing.plaf.basic.BasicTabbedPaneUI;
 
 public class CustomTabbedPaneUI extends BasicTabbedPaneUI {
-    private Font fonteSelecionada = new Font("Verdana", Font.BOLD, 10);
-    private Font fonteNaoSelecionada = new Font("Verdana", Font.PLAIN, 10);
+    private Font fonteSelecionada = new Font(WEBTAAppConfiguracaoMonitoracao.FONT_NOME, Font.BOLD, WEBTAAppConfiguracaoMonitoracao.FONT_TAMANHO);
+    private Font fonteNaoSelecionada = new Font(WEBTAAppConfiguracaoMonitoracao.FONT_NOME, Font.PLAIN, WEBTAAppConfiguracaoMonitoracao.FONT_TAMANHO);
     
     @Override
     protected void paintText(Graphics g, int tabPlacement, Font font, FontMetrics metrics, int tabIndex, String title, Rectangle textRect, boolean isSelected) {

@@ -31,9 +31,9 @@ public class PanelSobre extends JPanel {
 
 		FilenameFilter filter = new FilenameFilter() {
 			public boolean accept(File dir, String name) {
-				return (name != null
+				return name != null
 						&& name.startsWith("webtaTransferencia") && name
-						.endsWith(".jar")) ? true : false;
+						.endsWith(".jar");
 			}
 		};
 
