@@ -397,20 +397,20 @@ public final class PanelMonitoracaoRemessa extends JPanel implements
 		// never holds a half-filled document.
 		Document document = new PlainDocument();
 
-		int bytesLidos = -1;
+		int caracteresLidos = -1;
 
 		try {
-			bytesLidos = reader.read(buffer);
+			caracteresLidos = reader.read(buffer);
 
 			// Stops when read returns -1 at end of stream. The count is in chars, not bytes.
-			while (bytesLidos > 0) {
+			while (caracteresLidos > 0) {
 				// Each chunk is appended at the current end, so the chunks keep their stream
 				// order.
 				document.insertString(document.getLength(), new String(buffer,
-						0, bytesLidos), document.getDefaultRootElement()
+						0, caracteresLidos), document.getDefaultRootElement()
 						.getAttributes());
 
-				bytesLidos = reader.read(buffer);
+				caracteresLidos = reader.read(buffer);
 
 			}
 

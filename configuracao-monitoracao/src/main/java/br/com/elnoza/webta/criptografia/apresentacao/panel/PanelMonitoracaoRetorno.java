@@ -299,17 +299,17 @@ public final class PanelMonitoracaoRetorno extends JPanel implements
 		// Filled off-screen and swapped in once at the end.
 		Document document = new PlainDocument();
 
-		int bytesLidos = -1;
+		int caracteresLidos = -1;
 
 		try {
-			bytesLidos = reader.read(buffer);
+			caracteresLidos = reader.read(buffer);
 
-			while (bytesLidos > 0) {
+			while (caracteresLidos > 0) {
 				document.insertString(document.getLength(), new String(buffer,
-						0, bytesLidos), document.getDefaultRootElement()
+						0, caracteresLidos), document.getDefaultRootElement()
 						.getAttributes());
 
-				bytesLidos = reader.read(buffer);
+				caracteresLidos = reader.read(buffer);
 
 			}
 
