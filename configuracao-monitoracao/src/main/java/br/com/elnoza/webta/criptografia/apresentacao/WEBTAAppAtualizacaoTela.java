@@ -31,7 +31,8 @@ public class WEBTAAppAtualizacaoTela {
 		
 		// Key and value are the same field name, so repeating this failure leaves a single entry
 		// and the exit check counts each field once.
-		WEBTAAppConfiguracaoMonitoracao.listaErros.put(WEBTAAppConfiguracaoMonitoracao.ARQUIVO_REMESSA, WEBTAAppConfiguracaoMonitoracao.ARQUIVO_REMESSA);
+		WEBTAAppConfiguracaoMonitoracao.listaErros.put(WEBTAAppConfiguracaoMonitoracao.ARQUIVO_REMESSA,
+				WEBTAAppConfiguracaoMonitoracao.ARQUIVO_REMESSA);
 		
 		return MensagemProperties.getInstance().messagem("erro.validador.neg.1");
 	}
@@ -40,7 +41,8 @@ public class WEBTAAppAtualizacaoTela {
 		
 		panel.labelArquivosTransmissao.setForeground(Color.red);
 		
-		WEBTAAppConfiguracaoMonitoracao.listaErros.put(WEBTAAppConfiguracaoMonitoracao.ARQUIVO_REMESSA, WEBTAAppConfiguracaoMonitoracao.ARQUIVO_REMESSA);
+		WEBTAAppConfiguracaoMonitoracao.listaErros.put(WEBTAAppConfiguracaoMonitoracao.ARQUIVO_REMESSA,
+				WEBTAAppConfiguracaoMonitoracao.ARQUIVO_REMESSA);
 		
 		return MensagemProperties.getInstance().messagem("erro.validador.neg.5");
 	}
@@ -49,7 +51,8 @@ public class WEBTAAppAtualizacaoTela {
 	public String fTXMNaoExiste(PanelConfigRemessa panel) {
 		
 		panel.labelArquivosTransmitidos.setForeground(Color.red);
-		WEBTAAppConfiguracaoMonitoracao.listaErros.put(WEBTAAppConfiguracaoMonitoracao.ARQUIVO_TRANSMITIDO, WEBTAAppConfiguracaoMonitoracao.ARQUIVO_TRANSMITIDO);
+		WEBTAAppConfiguracaoMonitoracao.listaErros.put(WEBTAAppConfiguracaoMonitoracao.ARQUIVO_TRANSMITIDO,
+				WEBTAAppConfiguracaoMonitoracao.ARQUIVO_TRANSMITIDO);
 		
 		return MensagemProperties.getInstance().messagem("erro.validador.neg.2");
 	}
@@ -58,7 +61,8 @@ public class WEBTAAppAtualizacaoTela {
 	public String fTXMSemAcesso(PanelConfigRemessa panel) {
 		
 		panel.labelArquivosTransmitidos.setForeground(Color.red);
-		WEBTAAppConfiguracaoMonitoracao.listaErros.put(WEBTAAppConfiguracaoMonitoracao.ARQUIVO_TRANSMITIDO, WEBTAAppConfiguracaoMonitoracao.ARQUIVO_TRANSMITIDO);
+		WEBTAAppConfiguracaoMonitoracao.listaErros.put(WEBTAAppConfiguracaoMonitoracao.ARQUIVO_TRANSMITIDO,
+				WEBTAAppConfiguracaoMonitoracao.ARQUIVO_TRANSMITIDO);
 		
 		return MensagemProperties.getInstance().messagem("erro.validador.neg.6");
 	}
@@ -68,7 +72,8 @@ public class WEBTAAppAtualizacaoTela {
 	public String fTXErroNaoExiste(PanelConfigRemessa panel) {
 		
 		panel.labelArquivosErro.setForeground(Color.red);
-		WEBTAAppConfiguracaoMonitoracao.listaErros.put(WEBTAAppConfiguracaoMonitoracao.ERRO_REMESSA, WEBTAAppConfiguracaoMonitoracao.ERRO_REMESSA);
+		WEBTAAppConfiguracaoMonitoracao.listaErros.put(WEBTAAppConfiguracaoMonitoracao.ERRO_REMESSA,
+				WEBTAAppConfiguracaoMonitoracao.ERRO_REMESSA);
 		
 		return MensagemProperties.getInstance().messagem("erro.validador.neg.3");
 	}
@@ -77,7 +82,8 @@ public class WEBTAAppAtualizacaoTela {
 	public String fTXErroSemAcesso(PanelConfigRemessa panel) {
 		
 		panel.labelArquivosErro.setForeground(Color.red);
-		WEBTAAppConfiguracaoMonitoracao.listaErros.put(WEBTAAppConfiguracaoMonitoracao.ERRO_REMESSA, WEBTAAppConfiguracaoMonitoracao.ERRO_REMESSA);
+		WEBTAAppConfiguracaoMonitoracao.listaErros.put(WEBTAAppConfiguracaoMonitoracao.ERRO_REMESSA,
+				WEBTAAppConfiguracaoMonitoracao.ERRO_REMESSA);
 		
 		return MensagemProperties.getInstance().messagem("erro.validador.neg.7");
 	}
@@ -86,7 +92,8 @@ public class WEBTAAppAtualizacaoTela {
 	public String fTXLogNaoExiste(PanelConfigRemessa panel) {
 		
 		panel.labelLogTransmissao.setForeground(Color.red);
-		WEBTAAppConfiguracaoMonitoracao.listaErros.put(WEBTAAppConfiguracaoMonitoracao.LOG_REMESSA, WEBTAAppConfiguracaoMonitoracao.LOG_REMESSA);
+		WEBTAAppConfiguracaoMonitoracao.listaErros.put(WEBTAAppConfiguracaoMonitoracao.LOG_REMESSA,
+				WEBTAAppConfiguracaoMonitoracao.LOG_REMESSA);
 		
 		return MensagemProperties.getInstance().messagem("erro.validador.neg.4");
 	}
@@ -95,7 +102,8 @@ public class WEBTAAppAtualizacaoTela {
 	public String fTXLogSemAcesso(PanelConfigRemessa panel) {
 		
 		panel.labelLogTransmissao.setForeground(Color.red);
-		WEBTAAppConfiguracaoMonitoracao.listaErros.put(WEBTAAppConfiguracaoMonitoracao.LOG_REMESSA, WEBTAAppConfiguracaoMonitoracao.LOG_REMESSA);
+		WEBTAAppConfiguracaoMonitoracao.listaErros.put(WEBTAAppConfiguracaoMonitoracao.LOG_REMESSA,
+				WEBTAAppConfiguracaoMonitoracao.LOG_REMESSA);
 		
 		return MensagemProperties.getInstance().messagem("erro.validador.neg.8");
 	}
@@ -106,7 +114,8 @@ public class WEBTAAppAtualizacaoTela {
 	public String fRXNaoExiste(PanelConfigRetorno panel) {
 		
 		panel.labelArquivosRecebidos.setForeground(Color.red);
-		WEBTAAppConfiguracaoMonitoracao.listaErros.put(WEBTAAppConfiguracaoMonitoracao.ARQUIVO_RETORNO, WEBTAAppConfiguracaoMonitoracao.ARQUIVO_RETORNO);
+		WEBTAAppConfiguracaoMonitoracao.listaErros.put(WEBTAAppConfiguracaoMonitoracao.ARQUIVO_RETORNO,
+				WEBTAAppConfiguracaoMonitoracao.ARQUIVO_RETORNO);
 		
 		return MensagemProperties.getInstance().messagem("erro.validador.neg.9");
 	}
@@ -115,7 +124,8 @@ public class WEBTAAppAtualizacaoTela {
 	public String fRXSemAcesso(PanelConfigRetorno panel) {
 		
 		panel.labelArquivosRecebidos.setForeground(Color.red);
-		WEBTAAppConfiguracaoMonitoracao.listaErros.put(WEBTAAppConfiguracaoMonitoracao.ARQUIVO_RETORNO, WEBTAAppConfiguracaoMonitoracao.ARQUIVO_RETORNO);
+		WEBTAAppConfiguracaoMonitoracao.listaErros.put(WEBTAAppConfiguracaoMonitoracao.ARQUIVO_RETORNO,
+				WEBTAAppConfiguracaoMonitoracao.ARQUIVO_RETORNO);
 		
 		return MensagemProperties.getInstance().messagem("erro.validador.neg.11");
 	}
@@ -125,7 +135,8 @@ public class WEBTAAppAtualizacaoTela {
 	public String fRXLogNaoExiste(PanelConfigRetorno panel) {
 		
 		panel.labelLogRecepcao.setForeground(Color.red);
-		WEBTAAppConfiguracaoMonitoracao.listaErros.put(WEBTAAppConfiguracaoMonitoracao.LOG_RETORNO, WEBTAAppConfiguracaoMonitoracao.LOG_RETORNO);
+		WEBTAAppConfiguracaoMonitoracao.listaErros.put(WEBTAAppConfiguracaoMonitoracao.LOG_RETORNO,
+				WEBTAAppConfiguracaoMonitoracao.LOG_RETORNO);
 		
 		return MensagemProperties.getInstance().messagem("erro.validador.neg.10");
 	}
@@ -133,7 +144,8 @@ public class WEBTAAppAtualizacaoTela {
 	public String fRXLogSemAcesso(PanelConfigRetorno panel) {
 		
 		panel.labelLogRecepcao.setForeground(Color.red);
-		WEBTAAppConfiguracaoMonitoracao.listaErros.put(WEBTAAppConfiguracaoMonitoracao.LOG_RETORNO, WEBTAAppConfiguracaoMonitoracao.LOG_RETORNO);
+		WEBTAAppConfiguracaoMonitoracao.listaErros.put(WEBTAAppConfiguracaoMonitoracao.LOG_RETORNO,
+				WEBTAAppConfiguracaoMonitoracao.LOG_RETORNO);
 		
 		return MensagemProperties.getInstance().messagem("erro.validador.neg.12");
 	}

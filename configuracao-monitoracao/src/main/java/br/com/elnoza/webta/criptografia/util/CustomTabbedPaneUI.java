@@ -10,8 +10,10 @@ import java.awt.Rectangle;
 import javax.swing.plaf.basic.BasicTabbedPaneUI;
 
 public class CustomTabbedPaneUI extends BasicTabbedPaneUI {
-    private Font fonteSelecionada = new Font(WEBTAAppConfiguracaoMonitoracao.FONT_NOME, Font.BOLD, WEBTAAppConfiguracaoMonitoracao.FONT_TAMANHO);
-    private Font fonteNaoSelecionada = new Font(WEBTAAppConfiguracaoMonitoracao.FONT_NOME, Font.PLAIN, WEBTAAppConfiguracaoMonitoracao.FONT_TAMANHO);
+    private Font fonteSelecionada = new Font(WEBTAAppConfiguracaoMonitoracao.FONT_NOME, Font.BOLD,
+            WEBTAAppConfiguracaoMonitoracao.FONT_TAMANHO);
+    private Font fonteNaoSelecionada = new Font(WEBTAAppConfiguracaoMonitoracao.FONT_NOME, Font.PLAIN,
+            WEBTAAppConfiguracaoMonitoracao.FONT_TAMANHO);
     
     @Override
     protected void paintText(Graphics g, int tabPlacement, Font font, FontMetrics metrics, int tabIndex, String title, Rectangle textRect, boolean isSelected) {

@@ -109,8 +109,8 @@ public final class WEBTAFileEvent implements ActionListener  {
 		}
 		
 		// The first four keys write into the panel stored under PanelConfigRemessa.PANEL_ID, the last
-		// two into PanelConfigRetorno.PANEL_ID. A missing panel gives a NullPointerException; an unknown key
-		// does nothing.
+		// two into PanelConfigRetorno.PANEL_ID. A missing panel gives a NullPointerException; an
+		// unknown key does nothing.
 		if(PanelConfigRemessa.PATH_CONFIG_ARQUIVOS_TRANSMISSAO.equalsIgnoreCase(actionComand)) {
 			
 			PanelInterfaceIns panelObject = (PanelInterfaceIns) this.panelsInterfaceIns.
